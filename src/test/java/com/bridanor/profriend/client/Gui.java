@@ -48,6 +48,13 @@ public final class Gui {
     }
 
     public static <T> T onEdt(Callable<T> call) {
+        if (SwingUtilities.isEventDispatchThread()) {
+            try {
+                return call.call();
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }
         Object[] result = new Object[1];
         try {
             SwingUtilities.invokeAndWait(() -> {

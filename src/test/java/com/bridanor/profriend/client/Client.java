@@ -1,0 +1,95 @@
+package com.bridanor.profriend.client;
+
+import static org.junit.Assert.assertTrue;
+
+import com.bridanor.profriend.client.user.LoginFrame;
+import com.bridanor.profriend.server.ProFriendServerStub;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.logging.Handler;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
+
+import javax.swing.JPasswordField;
+import javax.swing.JTextField;
+
+/**
+ * Starts the server stand-in and the client as their users do, and logs in through the login
+ * window. Each test class runs in a JVM of its own.
+ */
+public final class Client {
+
+    /** The "mails" the stand-in wrote to its log. */
+    public static final List<String> MAILS = new ArrayList<String>();
+
+    private static final Logger SERVER_LOG = Logger.getLogger(ProFriendServerStub.class.getName());
+
+    static {
+        SERVER_LOG.addHandler(new Handler() {
+            public void publish(LogRecord record) {
+                if (record.getMessage().startsWith("Mail to")) {
+                    synchronized (MAILS) {
+                        MAILS.add(record.getMessage());
+                    }
+                }
+            }
+
+            public void flush() {
+            }
+
+            public void close() {
+            }
+        });
+    }
+
+    private Client() {
+    }
+
+    public static ProFriendServerStub startServer(int minVersion) throws Exception {
+        return startServer(minVersion, new File("stubs/jobs.xml"));
+    }
+
+    public static ProFriendServerStub startServer(int minVersion, File jobs) throws Exception {
+        ProFriendServerStub server = new ProFriendServerStub(minVersion, jobs, new File("target/test-localhost.p12"));
+        server.start();
+        return server;
+    }
+
+    /** Starts the client against the local server and returns its login window. */
+    public static LoginFrame start() throws Exception {
+        ClientApp.main(new String[] { "USE_LOCAL_SERVER" });
+        return Gui.window(LoginFrame.class);
+    }
+
+    /** Makes an account through the client's own request. */
+    public static void register(String userName, String password) throws Exception {
+        ClientApp.deployCertificate();
+        assertTrue(ClientApp.submitNewUserRequest(userName, password, "Ann", "Lee", userName + "@mail.example", "GB")
+                .isSuccess());
+    }
+
+    /** Types the name and password into the login window and clicks Login. */
+    public static void login(LoginFrame login, String userName, String password) {
+        type(login, userName, password);
+        Gui.click(login, "Login");
+    }
+
+    /** Types the name and password into the login window. */
+    public static void type(LoginFrame login, String userName, String password) {
+        Gui.onEdt(() -> {
+            Gui.find(login, JTextField.class, f -> !(f instanceof JPasswordField)).setText(userName);
+            Gui.find(login, JPasswordField.class, f -> true).setText(password);
+            return null;
+        });
+    }
+
+    /** Registers, starts the client, logs in and returns the main window. */
+    public static MainFrame loggedIn(String userName, String password) throws Exception {
+        LoginFrame login = start();
+        register(userName, password);
+        login(login, userName, password);
+        return Gui.window(MainFrame.class);
+    }
+}
