@@ -5,9 +5,17 @@ import static org.junit.Assert.assertTrue;
 import com.bridanor.profriend.client.user.LoginFrame;
 import com.bridanor.profriend.server.ProFriendServerStub;
 
+import com.bridanor.profriend.domain.SubscibeChannel;
+import com.bridanor.profriend.domain.SubscibeFilter;
+import com.bridanor.profriend.domain.User;
+
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 import java.util.logging.Handler;
 import java.util.logging.LogRecord;
 import java.util.logging.Logger;
@@ -57,8 +65,9 @@ public final class Client {
         return server;
     }
 
-    /** Starts the client against the local server and returns its login window. */
+    /** Starts the client against the local server, with an empty cache, and returns its login window. */
     public static LoginFrame start() throws Exception {
+        delete(new File(System.getProperty("user.home"), ".profriend"));
         ClientApp.main(new String[] { "USE_LOCAL_SERVER" });
         return Gui.window(LoginFrame.class);
     }
@@ -91,5 +100,51 @@ public final class Client {
         register(userName, password);
         login(login, userName, password);
         return Gui.window(MainFrame.class);
+    }
+
+    public static void delete(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                delete(child);
+            }
+        }
+        file.delete();
+    }
+
+    /**
+     * Subscribes the account to the channels in an earlier session, each name optionally followed
+     * by ":" and a title-only keyword, as "Odesk:java".
+     */
+    public static void subscribe(String userName, String password, String... channels) throws Exception {
+        User user = (User) ClientApp.submitLoginRequest(userName, password).getUserObject();
+        Set<SubscibeChannel> set = new HashSet<SubscibeChannel>();
+        for (int i = 0; i < channels.length; i++) {
+            String[] parts = channels[i].split(":");
+            SubscibeChannel channel = new SubscibeChannel();
+            channel.setName(parts[0]);
+            channel.setChannelOrder(i);
+            channel.setSubscibed(true);
+            if (parts.length > 1) {
+                SubscibeFilter filter = new SubscibeFilter();
+                filter.setName(parts[0]);
+                filter.setKeyValuePairs("keyword.count=1,keyword0=" + parts[1] + ",title.only=true");
+                channel.addFilter(filter);
+            }
+            set.add(channel);
+        }
+        ClientApp.curUser = user;
+        ClientApp.submitSubscibeRequest(set);
+        ClientApp.curUser = null;
+    }
+
+    /** Runs what the program runs when it ends: its shutdown hooks. */
+    @SuppressWarnings("unchecked")
+    public static void runShutdownHooks() throws Exception {
+        Field hooks = Class.forName("java.lang.ApplicationShutdownHooks").getDeclaredField("hooks");
+        hooks.setAccessible(true);
+        for (Thread hook : new ArrayList<Thread>(((Map<Thread, Thread>) hooks.get(null)).keySet())) {
+            hook.run();
+        }
     }
 }

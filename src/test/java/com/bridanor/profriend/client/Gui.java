@@ -13,8 +13,13 @@ import java.util.concurrent.Callable;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+
 import javax.swing.AbstractButton;
+import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
+import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
 /**
@@ -155,7 +160,7 @@ public final class Gui {
     }
 
     public static AbstractButton button(Container root, String text) {
-        return find(root, AbstractButton.class, b -> text.equals(b.getText()));
+        return find(root, AbstractButton.class, b -> b.isShowing() && text.equals(b.getText()));
     }
 
     /** Clicks the button with that text on the event thread, without waiting. */
@@ -178,5 +183,40 @@ public final class Gui {
         click((Container) dialog, buttonText);
         waitFor("dialog '" + title + "' to close", () -> !dialog.isShowing());
         return text;
+    }
+
+    /** Right-clicks a row of the table, as the mouse does. */
+    public static void rightClick(JTable table, int row) {
+        onEdt(() -> {
+            java.awt.Rectangle cell = table.getCellRect(row, 1, true);
+            table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(),
+                    InputEvent.BUTTON3_MASK, cell.x + 2, cell.y + 2, 1, true, MouseEvent.BUTTON3));
+            return null;
+        });
+    }
+
+    /** Clicks the showing menu item with that text. */
+    public static void clickMenu(String text) {
+        JMenuItem[] found = new JMenuItem[1];
+        waitFor("menu item '" + text + "'", () -> {
+            for (Window w : Window.getWindows()) {
+                if (w.isShowing()) {
+                    for (JMenuItem item : all(w, JMenuItem.class, i -> i.isShowing() && text.equals(i.getText()))) {
+                        found[0] = item;
+                        return true;
+                    }
+                }
+            }
+            return false;
+        });
+        later(found[0]::doClick);
+    }
+
+    /** Selects the rows of the table. */
+    public static void select(JTable table, int first, int last) {
+        onEdt(() -> {
+            table.getSelectionModel().setSelectionInterval(first, last);
+            return null;
+        });
     }
 }

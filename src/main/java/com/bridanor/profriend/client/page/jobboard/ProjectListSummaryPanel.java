@@ -179,7 +179,8 @@ public class ProjectListSummaryPanel extends JPanel
 		final List<SummaryLabel> labels = getSummaryLabels(table.getProjects());
 		Collections.sort(labels);
 
-		// The labels are built and sorted first; the event thread only swaps them into statPanel.
+		// The labels are built and sorted first; the event thread only swaps them into statPanel
+		// and lays them out.
 		SwingUtilities.invokeLater(new Runnable()
 		{
 
@@ -192,11 +193,11 @@ public class ProjectListSummaryPanel extends JPanel
 				{
 					statPanel.add(label);
 				}
+				// Laid out only once the labels are in.
+				revalidate();
+				repaint();
 			}
 		});
-
-		revalidate();
-		repaint();
 	}
 
 	/**
