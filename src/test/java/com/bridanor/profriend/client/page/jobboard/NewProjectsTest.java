@@ -83,6 +83,9 @@ public class NewProjectsTest {
             view.projectsArrived(many);
             assertEquals(200, table.getProjectCount());
             assertFalse(table.getProjects().contains(again.get(0)));
+            // counted while the board is on show
+            Gui.waitFor("the new count", () -> Gui.all(summary, JLabel.class, l -> l.getIcon() != null && l.getWidth() > 0)
+                    .stream().map(JLabel::getText).reduce("", String::concat).equals("200"));
 
             // the notify box was turned off above, so only the first arrival was announced
             assertEquals(1, Gui.onEdt(() -> java.util.Arrays.stream(Window.getWindows())
