@@ -36,7 +36,14 @@ public final class Gui {
 
     public static void waitFor(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + TIMEOUT;
-        while (!onEdt(() -> condition.getAsBoolean())) {
+        // a condition that throws, say on a file being written, is not met yet
+        while (!onEdt(() -> {
+            try {
+                return condition.getAsBoolean();
+            } catch (RuntimeException e) {
+                return false;
+            }
+        })) {
             if (System.currentTimeMillis() > end) {
                 fail("Timed out waiting for " + what);
             }

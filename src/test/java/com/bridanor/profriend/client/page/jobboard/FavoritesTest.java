@@ -1,0 +1,84 @@
+package com.bridanor.profriend.client.page.jobboard;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.bridanor.profriend.client.Client;
+import com.bridanor.profriend.client.ClientApp;
+import com.bridanor.profriend.client.Gui;
+import com.bridanor.profriend.client.MainFrame;
+import com.bridanor.profriend.client.channel.LocalProjectCache;
+import com.bridanor.profriend.client.user.LoginFrame;
+import com.bridanor.profriend.client.utility.FileUtil;
+import com.bridanor.profriend.server.ProFriendServerStub;
+
+import java.io.File;
+
+import org.junit.Test;
+
+/**
+ * Job 12: favourites up to their limit, removed from their own menu, saved on the server with
+ * the new-jobs list, and restored at the next login from the cache and the server.
+ */
+public class FavoritesTest {
+
+    @Test
+    public void favouritesLimitedRemovedSavedAndRestoredAtNextLogin() throws Exception {
+        ProFriendServerStub server = Client.startServer(3);
+        try {
+            Board board = Board.open("ann");
+            Gui.select(board.newJobs, 0, 2);
+            Gui.rightClick(board.newJobs, 0);
+            Gui.clickMenu("Add to Favorites");
+            Gui.waitFor("three favourites", () -> board.favJobs.getProjectCount() == 3);
+            assertTrue(board.favJobs.getProjects().get(0).isMarked());
+            Gui.waitFor("the favourites sent", () -> ClientApp.curUser.getFavoriteJobs() != null);
+
+            Board.selectAll(board.newJobs);
+            Gui.rightClick(board.newJobs, 0);
+            Gui.clickMenu("Add to Favorites");
+            Gui.waitFor("fifteen favourites", () -> board.favJobs.getProjectCount() == 15);
+            Board.selectAll(board.newJobs);
+            Gui.rightClick(board.newJobs, 0);
+            Gui.clickMenu("Add to Favorites");
+            assertEquals("You can not keep more favorites.(15 / 20)", Gui.answer("Message", "OK"));
+            assertEquals(15, board.favJobs.getProjectCount());
+
+            // the favourites have a menu of their own
+            Gui.onEdt(() -> {
+                board.view.switchToFavJob();
+                return null;
+            });
+            Board.select(board.favJobs, 401);
+            Gui.rightClick(board.favJobs, Board.row(board.favJobs, 401));
+            Gui.clickMenu("Remove");
+            Gui.waitFor("fourteen favourites", () -> board.favJobs.getProjectCount() == 14);
+            Gui.waitFor("the removed one unmarked in the cache", () -> !LocalProjectCache.queryProject("RentACoder", 401).isMarked());
+            Gui.waitFor("the shorter list sent", () -> !ClientApp.curUser.getFavoriteJobs().contains("401"));
+
+            Client.runShutdownHooks();
+
+            // the next login restores both lists; projects missing from the cache are fetched
+            Client.delete(new File(FileUtil.getCacheDirectory(), "ODESK"));
+            assertNull(LocalProjectCache.queryProject("Odesk", 201));
+            MainFrame first = board.main;
+            LoginFrame login = Gui.onEdt(() -> {
+                LoginFrame frame = new LoginFrame();
+                frame.setVisible(true);
+                return frame;
+            });
+            Client.login(login, "ann", "secret1");
+            Gui.waitFor("the next main window", () -> ClientApp.mainFrame != first && ClientApp.mainFrame.isShowing());
+            Board next = new Board((MainFrame) ClientApp.mainFrame);
+            Gui.waitFor("the new jobs restored", () -> next.newJobs.getProjectCount() == 15);
+            Gui.waitFor("the favourites restored", () -> next.favJobs.getProjectCount() == 14);
+            assertFalse(next.favJobs.getProjects().stream().anyMatch(w -> w.getProject().getId() == 401));
+            assertTrue(next.favJobs.getProjects().stream().allMatch(w -> w.isMarked()));
+            assertEquals("Hourly Java developer", LocalProjectCache.queryProject("Odesk", 201).getProject().getTitle());
+        } finally {
+            server.stop();
+        }
+    }
+}
