@@ -117,7 +117,7 @@ public final class Client {
      * by ":" and a title-only keyword, as "Odesk:java".
      */
     public static void subscribe(String userName, String password, String... channels) throws Exception {
-        User user = (User) ClientApp.submitLoginRequest(userName, password).getUserObject();
+        User user = loginRequest(userName, password);
         Set<SubscibeChannel> set = new HashSet<SubscibeChannel>();
         for (int i = 0; i < channels.length; i++) {
             String[] parts = channels[i].split(":");
@@ -136,6 +136,11 @@ public final class Client {
         ClientApp.curUser = user;
         ClientApp.submitSubscibeRequest(set);
         ClientApp.curUser = null;
+    }
+
+    /** Logs in through the client's own request, as an earlier session. */
+    public static User loginRequest(String userName, String password) throws Exception {
+        return (User) ClientApp.submitLoginRequest(userName, password).getUserObject();
     }
 
     /** Runs what the program runs when it ends: its shutdown hooks. */
