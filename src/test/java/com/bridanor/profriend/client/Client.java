@@ -11,6 +11,7 @@ import com.bridanor.profriend.domain.User;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.security.Permission;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -151,5 +152,39 @@ public final class Client {
         for (Thread hook : new ArrayList<Thread>(((Map<Thread, Thread>) hooks.get(null)).keySet())) {
             hook.run();
         }
+    }
+
+    /** Logs in again from a new login window, as the next start of the program does. */
+    public static MainFrame nextLogin(String userName, String password) {
+        MainFrame first = (MainFrame) ClientApp.mainFrame;
+        LoginFrame login = Gui.onEdt(() -> {
+            LoginFrame frame = new LoginFrame();
+            frame.setVisible(true);
+            return frame;
+        });
+        login(login, userName, password);
+        Gui.waitFor("the next main window", () -> ClientApp.mainFrame != first && ClientApp.mainFrame.isShowing());
+        return (MainFrame) ClientApp.mainFrame;
+    }
+
+    /**
+     * Keeps the program from exiting; the status it asks for lands in the array. Call
+     * {@code System.setSecurityManager(null)} to let it exit again.
+     */
+    @SuppressWarnings("removal")
+    public static int[] trapExit() {
+        int[] exit = { -1 };
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                exit[0] = status;
+                throw new SecurityException("exit " + status);
+            }
+        });
+        return exit;
     }
 }

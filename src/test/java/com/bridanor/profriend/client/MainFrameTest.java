@@ -17,7 +17,6 @@ import java.awt.TrayIcon;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.awt.event.WindowEvent;
-import java.security.Permission;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -86,18 +85,7 @@ public class MainFrameTest {
             Gui.clickMenu("Hide");
             Gui.waitFor("Hide to hide", () -> !main.isShowing());
 
-            int[] exit = { -1 };
-            System.setSecurityManager(new SecurityManager() {
-                @Override
-                public void checkPermission(Permission perm) {
-                }
-
-                @Override
-                public void checkExit(int status) {
-                    exit[0] = status;
-                    throw new SecurityException("exit " + status);
-                }
-            });
+            int[] exit = Client.trapExit();
             try {
                 trayClick(icon, MouseEvent.BUTTON3);
                 Gui.clickMenu("Exit");

@@ -6,7 +6,6 @@ import com.bridanor.profriend.client.Client;
 import com.bridanor.profriend.client.Gui;
 import com.bridanor.profriend.server.ProFriendServerStub;
 
-import java.security.Permission;
 
 import org.junit.Test;
 
@@ -19,18 +18,7 @@ public class VersionTest {
     public void versionIncorrectIsPromptedThenProgramExits() throws Exception {
         ProFriendServerStub server = Client.startServer(4);
         LoginFrame login = Client.start();
-        int[] exit = { -1 };
-        System.setSecurityManager(new SecurityManager() {
-            @Override
-            public void checkPermission(Permission perm) {
-            }
-
-            @Override
-            public void checkExit(int status) {
-                exit[0] = status;
-                throw new SecurityException("exit " + status);
-            }
-        });
+        int[] exit = Client.trapExit();
         try {
             Client.login(login, "ann", "secret1");
             assertEquals("This version of ProFriend is too old. Download the new one now?", Gui.answer("New Version", "No"));

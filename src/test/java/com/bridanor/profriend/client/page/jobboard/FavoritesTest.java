@@ -8,9 +8,7 @@ import static org.junit.Assert.assertTrue;
 import com.bridanor.profriend.client.Client;
 import com.bridanor.profriend.client.ClientApp;
 import com.bridanor.profriend.client.Gui;
-import com.bridanor.profriend.client.MainFrame;
 import com.bridanor.profriend.client.channel.LocalProjectCache;
-import com.bridanor.profriend.client.user.LoginFrame;
 import com.bridanor.profriend.client.utility.FileUtil;
 import com.bridanor.profriend.server.ProFriendServerStub;
 
@@ -63,15 +61,7 @@ public class FavoritesTest {
             // the next login restores both lists; projects missing from the cache are fetched
             Client.delete(new File(FileUtil.getCacheDirectory(), "ODESK"));
             assertNull(LocalProjectCache.queryProject("Odesk", 201));
-            MainFrame first = board.main;
-            LoginFrame login = Gui.onEdt(() -> {
-                LoginFrame frame = new LoginFrame();
-                frame.setVisible(true);
-                return frame;
-            });
-            Client.login(login, "ann", "secret1");
-            Gui.waitFor("the next main window", () -> ClientApp.mainFrame != first && ClientApp.mainFrame.isShowing());
-            Board next = new Board((MainFrame) ClientApp.mainFrame);
+            Board next = new Board(Client.nextLogin("ann", "secret1"));
             Gui.waitFor("the new jobs restored", () -> next.newJobs.getProjectCount() == 15);
             Gui.waitFor("the favourites restored", () -> next.favJobs.getProjectCount() == 14);
             assertFalse(next.favJobs.getProjects().stream().anyMatch(w -> w.getProject().getId() == 401));

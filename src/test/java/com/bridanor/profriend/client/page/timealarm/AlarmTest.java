@@ -6,9 +6,7 @@ import static org.junit.Assert.assertTrue;
 import com.bridanor.profriend.client.Client;
 import com.bridanor.profriend.client.ClientApp;
 import com.bridanor.profriend.client.Gui;
-import com.bridanor.profriend.client.MainFrame;
 import com.bridanor.profriend.client.page.onlinehome.OnlineHomePage;
-import com.bridanor.profriend.client.user.LoginFrame;
 import com.bridanor.profriend.domain.Alarm;
 import com.bridanor.profriend.server.ProFriendServerStub;
 
@@ -168,15 +166,7 @@ public class AlarmTest {
             assertEquals(List.of("Also now", "Standup 2"), titles(page.cards(page.alarms, GuiAlarm.class, 2)));
 
             Client.runShutdownHooks();
-            MainFrame first = page.main;
-            LoginFrame login = Gui.onEdt(() -> {
-                LoginFrame frame = new LoginFrame();
-                frame.setVisible(true);
-                return frame;
-            });
-            Client.login(login, "ann", "secret1");
-            Gui.waitFor("the next main window", () -> ClientApp.mainFrame != first && ClientApp.mainFrame.isShowing());
-            Page next = new Page((MainFrame) ClientApp.mainFrame);
+            Page next = new Page(Client.nextLogin("ann", "secret1"));
             List<GuiAlarm> restored = next.cards(next.alarms, GuiAlarm.class, 2);
             assertEquals(List.of("Also now", "Standup 2"), titles(restored));
             assertEquals(DAY, restored.get(1).getAlarmCycle());

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import com.bridanor.profriend.client.Client;
 import com.bridanor.profriend.client.ClientApp;
 import com.bridanor.profriend.client.Gui;
-import com.bridanor.profriend.client.MainFrame;
-import com.bridanor.profriend.client.user.LoginFrame;
 import com.bridanor.profriend.domain.Alarm;
 import com.bridanor.profriend.domain.Clock;
 import com.bridanor.profriend.server.ProFriendServerStub;
@@ -141,15 +139,7 @@ public class ClockTest {
 
             // the order is saved when the program ends and comes back at the next login
             Client.runShutdownHooks();
-            MainFrame first = page.main;
-            LoginFrame login = Gui.onEdt(() -> {
-                LoginFrame frame = new LoginFrame();
-                frame.setVisible(true);
-                return frame;
-            });
-            Client.login(login, "ann", "secret1");
-            Gui.waitFor("the next main window", () -> ClientApp.mainFrame != first && ClientApp.mainFrame.isShowing());
-            Page next = new Page((MainFrame) ClientApp.mainFrame);
+            Page next = new Page(Client.nextLogin("ann", "secret1"));
             clocks = next.cards(next.clocks, GuiClock.class, 2);
             assertEquals(List.of("Paris", "Delhi"), names(clocks));
             assertEquals(3600000, clocks.get(0).getZoneOffset());
