@@ -82,9 +82,10 @@ public class ProfileEditDialog extends JDialog
         fields.add(new JLabel(BUNDLE.getString("user.register.country")));
         countryEdit = new JComboBox(CountryWrapper.getAllCountries());
         String country = (String) profileValues.get("Country");
-        if (country != null && CountryWrapper.getCountryIndex(country) != -1)
+        int countryIndex = country == null ? -1 : CountryWrapper.getCountryIndex(country);
+        if (countryIndex != -1)
         {
-            countryEdit.setSelectedIndex(CountryWrapper.getCountryIndex(country));
+            countryEdit.setSelectedIndex(countryIndex);
         }
         fields.add(countryEdit);
 

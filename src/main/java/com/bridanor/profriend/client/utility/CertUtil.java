@@ -1,8 +1,6 @@
 package com.bridanor.profriend.client.utility;
 
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.security.KeyStore;
 import java.security.cert.X509Certificate;
@@ -89,18 +87,8 @@ public class CertUtil
 
 			// The JVM reads javax.net.ssl.trustStore once, at its first HTTPS
 			// connection, so the new store is handed to the connections directly.
-			KeyStore written = KeyStore.getInstance(KeyStore.getDefaultType());
-			InputStream is = new FileInputStream(trustStoreFile);
-			try
-			{
-				written.load(is, password);
-			}
-			finally
-			{
-				is.close();
-			}
 			TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
-			tmf.init(written);
+			tmf.init(trustStore);
 			SSLContext context = SSLContext.getInstance("TLS");
 			context.init(null, tmf.getTrustManagers(), null);
 			HttpsURLConnection.setDefaultSSLSocketFactory(context.getSocketFactory());
