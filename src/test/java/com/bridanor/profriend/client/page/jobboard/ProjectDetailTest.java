@@ -20,7 +20,7 @@ import org.junit.Test;
 
 /**
  * Job 11: a selected project shows through its channel's renderer, counts as read after five
- * seconds, and the context menu marks it read or unread.
+ * seconds, and the context menu marks it read or unread, or removes it.
  */
 public class ProjectDetailTest {
 
@@ -84,6 +84,10 @@ public class ProjectDetailTest {
             Gui.rightClick(board.newJobs, Board.row(board.newJobs, 103));
             Gui.clickMenu("Mark as Read");
             Gui.waitFor("the project read", () -> LocalProjectCache.queryProject("Elance", 103).isRead());
+            Gui.rightClick(board.newJobs, Board.row(board.newJobs, 103));
+            Gui.clickMenu("Remove");
+            Gui.waitFor("the project removed", () -> board.newJobs.getProjectCount() == 14);
+            assertTrue(Board.row(board.newJobs, 103) == -1);
         } finally {
             server.stop();
         }

@@ -137,7 +137,7 @@ public class AlarmTest {
             });
             Gui.click((java.awt.Container) reminder, "View All");
             Gui.waitFor("the alarm page", () -> page.main.findPage(TimeAlarmPage.class).getPageButton().isSelected());
-            Gui.click((java.awt.Container) reminder, "Dismiss All");
+            Gui.click((java.awt.Container) reminder, "Dismiss");
             Gui.waitFor("the reminder to close", () -> !reminder.isShowing());
             assertEquals(-1, alarms.get(2).getAlarmLazy());
 
@@ -171,9 +171,21 @@ public class AlarmTest {
             assertEquals(List.of("Also now", "Standup 2"), titles(restored));
             assertEquals(DAY, restored.get(1).getAlarmCycle());
 
+            // due at once, so the reminder gathers them: later all, then dismiss all
             for (int i = 3; i <= 10; i++) {
                 addAlarm(next, "Alarm " + i);
+                if (i == 6) {
+                    Gui.waitFor("four reminders", () -> tabs.getTabCount() == 4);
+                    Gui.click((java.awt.Container) reminder, "Remind All Later");
+                    Gui.waitFor("the reminder to close", () -> !reminder.isShowing());
+                }
             }
+            Gui.waitFor("four more reminders", () -> tabs.getTabCount() == 4);
+            List<GuiAlarm> ten = next.cards(next.alarms, GuiAlarm.class, 10);
+            assertTrue(ten.get(2).getAlarmLazy() > 0);
+            Gui.click((java.awt.Container) reminder, "Dismiss All");
+            Gui.waitFor("the reminder to close", () -> !reminder.isShowing());
+            assertEquals(-1, ten.get(9).getAlarmLazy());
             assertEquals("10 of 10 alarms", next.stat("alarms"));
             addAlarm(next, "One too many");
             assertEquals("You can not add more alarms.", Gui.answer("Too Many Alarms", "OK"));
