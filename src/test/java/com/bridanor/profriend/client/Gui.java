@@ -170,6 +170,12 @@ public final class Gui {
         return find(root, AbstractButton.class, b -> b.isShowing() && text.equals(b.getText()));
     }
 
+    /** Whether the component lies whole within its parent, as on the one row of a bar. */
+    public static boolean whole(Component c) {
+        return onEdt(() -> c.getX() + c.getWidth() <= c.getParent().getWidth()
+                && c.getY() + c.getHeight() <= c.getParent().getHeight());
+    }
+
     /** Clicks the button with that text on the event thread, without waiting. */
     public static void click(Container root, String text) {
         AbstractButton b = button(root, text);

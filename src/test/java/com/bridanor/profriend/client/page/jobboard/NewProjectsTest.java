@@ -58,6 +58,7 @@ public class NewProjectsTest {
             Gui.waitFor("the summary", () -> Gui.all(summary, JLabel.class, l -> l.getIcon() != null && l.getWidth() > 0)
                     .stream().map(JLabel::getText).reduce("", String::concat).equals("331"));
             assertEquals(" Total 7 / 200 ", Gui.find(summary, JLabel.class, l -> true).getText());
+            assertTrue(Gui.whole(Gui.button(summary, "Find Next")));
             ProjectWrapper cached = LocalProjectCache.queryProject("Odesk", 201);
             assertEquals("Hourly Java developer", cached.getProject().getTitle());
 

@@ -115,6 +115,7 @@ public class SubscribeTest {
             subscribeTab(dialog, 0);
             subscribeTab(dialog, 2);
             subscribeTab(dialog, 3);
+            subscribeTab(dialog, 4);
             Gui.click(dialog, "OK");
             Gui.waitFor("the dialog to close", () -> !dialog.isShowing());
 
@@ -128,14 +129,16 @@ public class SubscribeTest {
             SubscibeFilter second = elance.getFilters().stream().filter(f -> f.getFilterOrder() == 1).findFirst().get();
             assertEquals("keyword.count=2,keyword0=sql,keyword1=reports,title.only=false", second.getKeyValuePairs());
 
-            // four subscribed over a limit of three: the fourth icon is greyed
-            Gui.waitFor("the console", () -> console.getText().equals("Subscribed: (4 / 3 )"));
+            // five subscribed over a limit of three: the fourth and fifth icons are greyed, and the
+            // console keeps the notify box on its one row
+            Gui.waitFor("the console", () -> console.getText().equals("Subscribed: (5 / 3 )"));
             List<JLabel> icons = Gui.all(console.getParent(), JLabel.class,
                     l -> l.getToolTipText() != null && l.getIcon() != null);
-            assertEquals(4, icons.size());
+            assertEquals(5, icons.size());
             assertTrue(icons.get(2).isEnabled());
             assertFalse(icons.get(3).isEnabled());
             assertEquals("RentACoder (over your channel limit)", icons.get(3).getToolTipText());
+            assertTrue(Gui.whole(Gui.find(main, JCheckBox.class, c -> "New job alerts".equals(c.getText()))));
 
             // OK without a change sends nothing
             Gui.click(main, "Subscribe...");
@@ -145,7 +148,7 @@ public class SubscribeTest {
             assertSame(sent, ClientApp.curUser.getSubscibeChannels());
 
             // the notify box is kept and sent when the program ends
-            Gui.find(main, JCheckBox.class, c -> "Notify me of new jobs".equals(c.getText())).doClick();
+            Gui.find(main, JCheckBox.class, c -> "New job alerts".equals(c.getText())).doClick();
             Client.runShutdownHooks();
             User next = (User) ClientApp.submitLoginRequest("ann", "secret1").getUserObject();
             assertEquals("New_Job_Notify=false", next.getSettings());

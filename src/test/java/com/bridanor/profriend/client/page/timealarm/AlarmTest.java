@@ -125,7 +125,10 @@ public class AlarmTest {
             Window reminder = reminder();
             JTabbedPane tabs = Gui.find((java.awt.Container) reminder, JTabbedPane.class, t -> true);
             Gui.waitFor("two reminders", () -> tabs.getTabCount() == 2);
-            Gui.click((java.awt.Container) reminder, "Remind Later");
+            for (String button : new String[] { "View All", "Snooze All", "Dismiss All", "Snooze", "Dismiss" }) {
+                assertTrue(button, Gui.whole(Gui.button((java.awt.Container) reminder, button)));
+            }
+            Gui.click((java.awt.Container) reminder, "Snooze");
             Gui.waitFor("one reminder", () -> tabs.getTabCount() == 1);
             List<GuiAlarm> alarms = page.cards(page.alarms, GuiAlarm.class, 3);
             GuiAlarm now = alarms.get(1);
@@ -176,7 +179,7 @@ public class AlarmTest {
                 addAlarm(next, "Alarm " + i);
                 if (i == 6) {
                     Gui.waitFor("four reminders", () -> tabs.getTabCount() == 4);
-                    Gui.click((java.awt.Container) reminder, "Remind All Later");
+                    Gui.click((java.awt.Container) reminder, "Snooze All");
                     Gui.waitFor("the reminder to close", () -> !reminder.isShowing());
                 }
             }
