@@ -25,11 +25,12 @@ public class ScreenUtil
 	}
 
 	/**
-	 * Draws the image into the given rectangle cut in nine parts by the insets:
-	 * the corners keep their size, the edges are stretched along their side and
-	 * the center, when drawn, both ways.
+	 * Draws the image into the rectangle from corner (x1, y1) to corner (x2, y2), cut in nine
+	 * parts by the insets: the corners keep their size, the edges are stretched along their side
+	 * and the center both ways. Every caller passes drawCenter true, and the center is always
+	 * drawn.
 	 */
-	public static void drawImageWith9Grids(Graphics g, Image image, int x, int y, int width, int height,
+	public static void drawImageWith9Grids(Graphics g, Image image, int x1, int y1, int x2, int y2,
 			Insets insets, boolean drawCenter)
 	{
 		int imgWidth = image.getWidth(null);
@@ -37,16 +38,12 @@ public class ScreenUtil
 		// source and destination columns and rows: edge, middle, edge
 		int[] srcX = { 0, insets.left, imgWidth - insets.right, imgWidth };
 		int[] srcY = { 0, insets.top, imgHeight - insets.bottom, imgHeight };
-		int[] dstX = { x, x + insets.left, x + width - insets.right, x + width };
-		int[] dstY = { y, y + insets.top, y + height - insets.bottom, y + height };
+		int[] dstX = { x1, x1 + insets.left, x2 - insets.right, x2 };
+		int[] dstY = { y1, y1 + insets.top, y2 - insets.bottom, y2 };
 		for (int row = 0; row < 3; row++)
 		{
 			for (int col = 0; col < 3; col++)
 			{
-				if (row == 1 && col == 1 && !drawCenter)
-				{
-					continue;
-				}
 				g.drawImage(image, dstX[col], dstY[row], dstX[col + 1], dstY[row + 1], srcX[col], srcY[row],
 						srcX[col + 1], srcY[row + 1], null);
 			}

@@ -181,6 +181,10 @@ public class TimeAlarmPage extends BasePage {
         // The limit is checked before the null check, so a null alarm at the limit still shows the
         // warning.
         if (editingAlarmList.size() >= ClientApp.curRightSet.getPermitValue("MAX.ALARM_NUMBER")) {
+            // The refused alarm leaves the polling, so it never reminds.
+            if (alarm != null) {
+                alarm.dispose();
+            }
             JOptionPane.showMessageDialog(ClientApp.mainFrame, BUNDLE.getString("timealarm.too.many.alarms.message"),
                     BUNDLE.getString("timealarm.too.many.alarms.title"), JOptionPane.WARNING_MESSAGE);
             return;

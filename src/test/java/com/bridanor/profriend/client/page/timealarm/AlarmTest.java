@@ -1,6 +1,7 @@
 package com.bridanor.profriend.client.page.timealarm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.bridanor.profriend.client.Client;
@@ -59,13 +60,18 @@ public class AlarmTest {
 
     /** Picks the day after tomorrow's date at 09:00:00 in zone +08:00, or a week later. */
     private static Calendar pick(AbstractButton button, int days) {
-        Gui.later(button::doClick);
-        TimePicker picker = Gui.window(TimePicker.class);
         Calendar day = Calendar.getInstance();
         day.add(Calendar.DATE, days);
+        pick(button, day.get(Calendar.YEAR), day.get(Calendar.MONTH) + 1, day.get(Calendar.DATE), 9, 0, 0, 8, 0);
+        return day;
+    }
+
+    /** Picks year, month, day, hour, minute, second and the zone's hours and minutes. */
+    private static void pick(AbstractButton button, int... values) {
+        Gui.later(button::doClick);
+        TimePicker picker = Gui.window(TimePicker.class);
         Gui.onEdt(() -> {
             List<JSpinner> s = Gui.all(picker, JSpinner.class, x -> true);
-            int[] values = { day.get(Calendar.YEAR), day.get(Calendar.MONTH) + 1, day.get(Calendar.DATE), 9, 0, 0, 8, 0 };
             for (int i = 0; i < values.length; i++) {
                 s.get(i).setValue(values[i]);
             }
@@ -73,7 +79,6 @@ public class AlarmTest {
         });
         Gui.click(picker, "OK");
         Gui.waitFor("the picker to close", () -> !picker.isShowing());
-        return day;
     }
 
     private static List<String> titles(List<GuiAlarm> alarms) {
@@ -190,9 +195,20 @@ public class AlarmTest {
             Gui.waitFor("the reminder to close", () -> !reminder.isShowing());
             assertEquals(-1, ten.get(9).getAlarmLazy());
             assertEquals("10 of 10 alarms", next.stat("alarms"));
-            addAlarm(next, "One too many");
+            // one too many, due in four seconds, is refused and never reminds
+            Gui.click(next.main, "Add Alarm");
+            AlarmEditor refused = Gui.window(AlarmEditor.class);
+            title(refused, "One too many");
+            Calendar soon = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
+            soon.add(Calendar.SECOND, 4);
+            pick(Gui.button(refused, "Pick..."), soon.get(Calendar.YEAR), soon.get(Calendar.MONTH) + 1,
+                    soon.get(Calendar.DATE), soon.get(Calendar.HOUR_OF_DAY), soon.get(Calendar.MINUTE),
+                    soon.get(Calendar.SECOND), 0, 0);
+            ok(refused);
             assertEquals("You can not add more alarms.", Gui.answer("Too Many Alarms", "OK"));
             assertEquals(10, ClientApp.curUser.getAlarms().size());
+            Gui.pause(6000);
+            assertFalse(Gui.showing("ProFriend Alarm"));
         } finally {
             server.stop();
         }
