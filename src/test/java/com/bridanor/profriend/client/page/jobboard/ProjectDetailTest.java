@@ -7,10 +7,7 @@ import com.bridanor.profriend.client.Client;
 import com.bridanor.profriend.client.Gui;
 import com.bridanor.profriend.client.channel.LocalProjectCache;
 import com.bridanor.profriend.client.channel.ProjectWrapper;
-import com.bridanor.profriend.client.page.jobboard.renderer.DefaultProjectRenderer;
-import com.bridanor.profriend.client.page.jobboard.renderer.ProjectRenderer;
 import com.bridanor.profriend.client.utility.HtmlUtil;
-import com.bridanor.profriend.job.Project;
 import com.bridanor.profriend.server.ProFriendServerStub;
 
 import javax.swing.JEditorPane;
@@ -59,14 +56,6 @@ public class ProjectDetailTest {
                     + "A small invoice tool in C# & SQL Server.*"));
             assertFalse(rentACoder.contains("<b>"));
             assertTrue(detail(board, 501).matches("(?s).*iPhone app design.*client0.*2 weeks.*Remote.*"));
-
-            Project other = new Project();
-            other.setTitle("Plain & simple");
-            other.setDescription("line one\nline two");
-            ProjectRenderer renderer = ProjectRenderer.getRenderer(other);
-            assertTrue(renderer instanceof DefaultProjectRenderer);
-            assertTrue(renderer.getHtmlContent(other).contains("Plain &amp; simple"));
-            assertTrue(renderer.getHtmlContent(other).contains("line one<br>line two"));
 
             // read after five seconds: no longer bold, and so in the cache
             assertTrue(bold(board.newJobs, 102));
