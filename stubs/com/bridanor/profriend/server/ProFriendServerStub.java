@@ -10,6 +10,7 @@ import com.bridanor.profriend.domain.SubscibeFilter;
 import com.bridanor.profriend.domain.User;
 import com.bridanor.profriend.job.Project;
 import com.bridanor.profriend.result.ResultWrapper;
+import com.bridanor.profriend.user.right.BaseRightSet;
 import com.bridanor.profriend.user.right.BasicMemberRightSet;
 import com.bridanor.profriend.util.DomainUtil;
 import com.bridanor.profriend.util.MiscUtil;
@@ -331,16 +332,21 @@ public class ProFriendServerStub {
     }
 
     /**
-     * For each subscribed channel, the feed's projects above the channel's cursor that pass its
+     * For each subscribed channel within the user's limit, counted in channel order as the
+     * client's console counts them, the feed's projects above the channel's cursor that pass its
      * filters; the cursor moves to the highest id sent.
      */
     private List<Project> queryJobs(User user) {
         List<Project> feed = readJobs();
         List<Project> result = new ArrayList<Project>();
         Date now = new Date();
-        for (SubscibeChannel channel : user.getSubscibeChannels()) {
+        int allowed = DomainUtil.getRightSetForUser(user).getPermitValue(BaseRightSet.MAX_SUBSCIBE_CHANNEL_COUNT);
+        for (SubscibeChannel channel : DomainUtil.getChannelListFromSet(user.getSubscibeChannels())) {
             if (!channel.getSubscibed()) {
                 continue;
+            }
+            if (allowed-- == 0) {
+                break;
             }
             Integer cursor = channel.getJobCursor();
             for (Project project : feed) {

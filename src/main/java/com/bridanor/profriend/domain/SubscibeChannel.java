@@ -8,7 +8,8 @@ import java.util.Set;
 /**
  * A channel of the job board as the user configured it. The job cursor is the id of the last
  * project the server sent for this channel; it takes no part in equals and hashCode, so the
- * cursor can move while the channel sits in a HashSet.
+ * cursor can move while the channel sits in a HashSet. The filters take part in equals but not
+ * in hashCode, so they can be added while the channel sits in one.
  */
 public class SubscibeChannel {
 
@@ -76,7 +77,6 @@ public class SubscibeChannel {
         result = prime * result + MiscUtil.getHashCode(name);
         result = prime * result + channelOrder;
         result = prime * result + (subscibed ? 1231 : 1237);
-        result = prime * result + MiscUtil.getHashCode(filters);
         return result;
     }
 

@@ -37,24 +37,25 @@ public class FavoritesTest {
             Board.selectAll(board.newJobs);
             Gui.rightClick(board.newJobs, 0);
             Gui.clickMenu("Add to Favorites");
-            Gui.waitFor("fifteen favourites", () -> board.favJobs.getProjectCount() == 15);
+            Gui.waitFor("nine favourites", () -> board.favJobs.getProjectCount() == 9);
+            board.switchChannels();
             Board.selectAll(board.newJobs);
             Gui.rightClick(board.newJobs, 0);
             Gui.clickMenu("Add to Favorites");
-            assertEquals("You can not keep more favorites.(15 / 20)", Gui.answer("Message", "OK"));
-            assertEquals(15, board.favJobs.getProjectCount());
+            assertEquals("You can not keep more favorites.(9 / 20)", Gui.answer("Message", "OK"));
+            assertEquals(9, board.favJobs.getProjectCount());
 
             // the favourites have a menu of their own
             Gui.onEdt(() -> {
                 board.view.switchToFavJob();
                 return null;
             });
-            Board.select(board.favJobs, 401);
-            Gui.rightClick(board.favJobs, Board.row(board.favJobs, 401));
+            Board.select(board.favJobs, 301);
+            Gui.rightClick(board.favJobs, Board.row(board.favJobs, 301));
             Gui.clickMenu("Remove");
-            Gui.waitFor("fourteen favourites", () -> board.favJobs.getProjectCount() == 14);
-            Gui.waitFor("the removed one unmarked in the cache", () -> !LocalProjectCache.queryProject("RentACoder", 401).isMarked());
-            Gui.waitFor("the shorter list sent", () -> !ClientApp.curUser.getFavoriteJobs().contains("401"));
+            Gui.waitFor("eight favourites", () -> board.favJobs.getProjectCount() == 8);
+            Gui.waitFor("the removed one unmarked in the cache", () -> !LocalProjectCache.queryProject("GetAFreelancer", 301).isMarked());
+            Gui.waitFor("the shorter list sent", () -> !ClientApp.curUser.getFavoriteJobs().contains("301"));
 
             Client.runShutdownHooks();
 
@@ -63,8 +64,8 @@ public class FavoritesTest {
             assertNull(LocalProjectCache.queryProject("Odesk", 201));
             Board next = new Board(Client.nextLogin("ann", "secret1"));
             Gui.waitFor("the new jobs restored", () -> next.newJobs.getProjectCount() == 15);
-            Gui.waitFor("the favourites restored", () -> next.favJobs.getProjectCount() == 14);
-            assertFalse(next.favJobs.getProjects().stream().anyMatch(w -> w.getProject().getId() == 401));
+            Gui.waitFor("the favourites restored", () -> next.favJobs.getProjectCount() == 8);
+            assertFalse(next.favJobs.getProjects().stream().anyMatch(w -> w.getProject().getId() == 301));
             assertTrue(next.favJobs.getProjects().stream().allMatch(w -> w.isMarked()));
             assertEquals("Hourly Java developer", LocalProjectCache.queryProject("Odesk", 201).getProject().getTitle());
         } finally {

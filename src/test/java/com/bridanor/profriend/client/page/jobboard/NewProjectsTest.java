@@ -41,7 +41,8 @@ public class NewProjectsTest {
         try {
             LoginFrame login = Client.start();
             Client.register("ann", "secret1");
-            Client.subscribe("ann", "secret1", "Elance", "Odesk:java", "GetAFreelancer");
+            // four channels over a basic account's three: none of the fourth's projects come
+            Client.subscribe("ann", "secret1", "Elance", "Odesk:java", "GetAFreelancer", "RentACoder");
             Client.login(login, "ann", "secret1");
             MainFrame main = Gui.window(MainFrame.class);
 

@@ -51,6 +51,7 @@ public class ProjectDetailTest {
             assertTrue(detail(board, 202).matches("(?s).*Fixed price PHP plugin.*2009-04-01 00:00:00 GMT.*\\$500.*"));
             assertTrue(detail(board, 201).matches("(?s).*Hourly Java developer.*20 hours a week.*3 months.*"));
             assertTrue(detail(board, 301).matches("(?s).*Android game port.*buyer0.*\\$250-750.*SQLite.*Android.*"));
+            board.switchChannels();
             String rentACoder = detail(board, 401);
             assertTrue(rentACoder.matches("(?s).*C# invoice tool.*coderbuyer0.*14 days.*\\$800.*"
                     + "A small invoice tool in C# & SQL Server.*"));

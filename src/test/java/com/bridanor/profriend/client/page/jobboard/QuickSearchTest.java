@@ -48,7 +48,7 @@ public class QuickSearchTest {
                     found.add(id);
                 }
             }
-            assertEquals(new HashSet<Integer>(java.util.Arrays.asList(101, 201, 403, 502)), found);
+            assertEquals(new HashSet<Integer>(java.util.Arrays.asList(101, 201)), found);
 
             Gui.onEdt(() -> {
                 keyword.setText("cobol");

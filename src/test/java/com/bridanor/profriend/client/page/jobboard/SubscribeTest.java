@@ -44,15 +44,6 @@ public class SubscribeTest {
         Gui.waitFor("the filter editor to close", () -> !editor.isShowing());
     }
 
-    private static void subscribeTab(SubscibeDialog dialog, int tab) {
-        Gui.onEdt(() -> {
-            JTabbedPane tabs = Gui.find(dialog, JTabbedPane.class, t -> true);
-            tabs.setSelectedIndex(tab);
-            Gui.find(dialog, JCheckBox.class, c -> c.isShowing()).doClick();
-            return null;
-        });
-    }
-
     @Test
     public void subscribeWithFiltersSendsOnlyChangesAndConsoleShowsLimit() throws Exception {
         ProFriendServerStub server = Client.startServer(3);
@@ -72,7 +63,7 @@ public class SubscribeTest {
             assertEquals("GetAFreelancer", tabs.getTitleAt(0));
             assertEquals("IFreelance", tabs.getTitleAt(4));
 
-            subscribeTab(dialog, 1);
+            Board.subscribeTab(dialog, 1);
             // a filter needs a keyword
             Gui.click(dialog, "Add");
             FilterEditorDialog editor = Gui.window(FilterEditorDialog.class);
@@ -112,10 +103,10 @@ public class SubscribeTest {
             Gui.answer("Confirm", "Yes");
             assertEquals(2, filters.getModel().getSize());
 
-            subscribeTab(dialog, 0);
-            subscribeTab(dialog, 2);
-            subscribeTab(dialog, 3);
-            subscribeTab(dialog, 4);
+            Board.subscribeTab(dialog, 0);
+            Board.subscribeTab(dialog, 2);
+            Board.subscribeTab(dialog, 3);
+            Board.subscribeTab(dialog, 4);
             Gui.click(dialog, "OK");
             Gui.waitFor("the dialog to close", () -> !dialog.isShowing());
 

@@ -273,6 +273,7 @@ public class SubscibeDialog extends JDialog {
 			sc.setName(cc.getName());
 			sc.setChannelOrder(order++);
 			sc.setSubscibed(cc.isSubscibed());
+			ret.add(sc);
 			
 			int j = 0;
 			for (ChannelConfigure.Filter filter : cc.getFilters()) {
@@ -293,8 +294,6 @@ public class SubscibeDialog extends JDialog {
 				
 				sc.addFilter(sf);
 			}
-			// Added once its filters are in, since they take part in its hash code.
-			ret.add(sc);
 			
 			SubscibeChannel sta = map.get(sc.getName());
 			// The job cursor is carried over only when the rebuilt channel equals the stored one.
