@@ -65,7 +65,7 @@ public class ProjectDetailTest {
             assertFalse(selected.isRead());
             Gui.waitFor("the project to count as read", () -> selected.isRead());
             assertFalse(bold(board.newJobs, 102));
-            assertTrue(LocalProjectCache.queryProject("Elance", 102).isRead());
+            Gui.waitFor("the cached project read", () -> LocalProjectCache.queryProject("Elance", 102).isRead());
 
             Gui.rightClick(board.newJobs, Board.row(board.newJobs, 102));
             Gui.clickMenu("Mark as Unread");
