@@ -23,6 +23,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
@@ -154,19 +155,15 @@ public class ProFriendServerStub {
     private void handle(HttpExchange exchange) {
         try {
             Map<String, String> params = new HashMap<String, String>();
-            String query = exchange.getRequestURI().getRawQuery();
-            if (query != null) {
-                for (String pair : query.split("&")) {
-                    int idx = pair.indexOf('=');
-                    if (idx > 0) {
-                        params.put(pair.substring(0, idx), URLDecoder.decode(pair.substring(idx + 1), "UTF-8"));
-                    }
-                }
-            }
+            readParams(exchange.getRequestURI().getRawQuery(), params);
             Object upload = null;
-            ZipInputStream zis = new ZipInputStream(exchange.getRequestBody());
+            byte[] body = MiscUtil.getByteArrayFromStream(exchange.getRequestBody());
+            ZipInputStream zis = new ZipInputStream(new ByteArrayInputStream(body));
             if (zis.getNextEntry() != null) {
                 upload = XmlUtil.parseXmlAsObject(new ByteArrayInputStream(MiscUtil.getByteArrayFromStream(zis)));
+            } else {
+                // a form body, such as the password
+                readParams(new String(body, "UTF-8"), params);
             }
             ResultWrapper result = answer(params, upload);
 
@@ -185,6 +182,17 @@ public class ProFriendServerStub {
                 LOG.error("Can not answer " + exchange.getRequestURI(), e);
             }
             exchange.close();
+        }
+    }
+
+    private static void readParams(String pairs, Map<String, String> params) throws IOException {
+        if (pairs != null) {
+            for (String pair : pairs.split("&")) {
+                int idx = pair.indexOf('=');
+                if (idx > 0) {
+                    params.put(pair.substring(0, idx), URLDecoder.decode(pair.substring(idx + 1), "UTF-8"));
+                }
+            }
         }
     }
 

@@ -140,6 +140,7 @@ public class ClientApp {
 						try {
 							Socket socket = severSocket.accept();
 							len = socket.getInputStream().read(buf);
+							socket.close();
 							String notification = new String(buf, 0, len);
 							if (notification.equals("ProFriend Show")
 									&& mainFrame != null) {
@@ -287,6 +288,15 @@ public class ClientApp {
 		return value == null ? null : URLEncoder.encode(value, "UTF-8");
 	}
 
+	// Posts the password in the request body, where server logs and proxies do not keep it
+	private static void postPassword(URLConnection connection, String password)
+			throws IOException {
+		connection.setDoOutput(true);
+		OutputStream os = connection.getOutputStream();
+		os.write(("password=" + encodeParam(password)).getBytes("UTF-8"));
+		os.close();
+	}
+
 	public static ResultWrapper submitLoginRequest(String username,
 			String password) throws Exception {
 		InputStream is = null;
@@ -298,11 +308,10 @@ public class ClientApp {
 			urlBuilder.append("&action=login");
 			urlBuilder.append("&username=");
 			urlBuilder.append(encodeParam(username));
-			urlBuilder.append("&password=");
-			urlBuilder.append(encodeParam(new String(password)));
 			URL loginUrl = new URL(urlBuilder.toString());
 			URLConnection connection = loginUrl.openConnection();
 			connection.setConnectTimeout(10000);
+			postPassword(connection, new String(password));
 			connection.connect();
 
 			is = connection.getInputStream();
@@ -352,8 +361,6 @@ public class ClientApp {
 			urlBuilder.append("&action=newuser");
 			urlBuilder.append("&username=");
 			urlBuilder.append(encodeParam(username));
-			urlBuilder.append("&password=");
-			urlBuilder.append(encodeParam(password));
 			urlBuilder.append("&firstname=");
 			urlBuilder.append(encodeParam(firstname));
 			urlBuilder.append("&lastname=");
@@ -366,6 +373,7 @@ public class ClientApp {
 			URL newuserUrl = new URL(urlBuilder.toString());
 			URLConnection connection = newuserUrl.openConnection();
 			connection.setConnectTimeout(10000);
+			postPassword(connection, password);
 			connection.connect();
 
 			is = connection.getInputStream();
@@ -416,9 +424,9 @@ public class ClientApp {
 					.getInstance().getServerUrlPrefix());
 			urlBuilder.append("&action=subscibe");
 			urlBuilder.append("&username=");
-			urlBuilder.append(curUser.getUserName());
+			urlBuilder.append(encodeParam(curUser.getUserName()));
 			urlBuilder.append("&session=");
-			urlBuilder.append(curUser.getSessionKey());
+			urlBuilder.append(encodeParam(curUser.getSessionKey()));
 
 			URL subscibeUrl = new URL(urlBuilder.toString());
 			URLConnection connection = subscibeUrl.openConnection();
@@ -537,9 +545,9 @@ public class ClientApp {
 					.getInstance().getServerUrlPrefix());
 			urlBuilder.append("&action=newjobs");
 			urlBuilder.append("&username=");
-			urlBuilder.append(curUser.getUserName());
+			urlBuilder.append(encodeParam(curUser.getUserName()));
 			urlBuilder.append("&session=");
-			urlBuilder.append(curUser.getSessionKey());
+			urlBuilder.append(encodeParam(curUser.getSessionKey()));
 
 			URL newjobsUrl = new URL(urlBuilder.toString());
 			URLConnection connection = newjobsUrl.openConnection();
@@ -610,9 +618,9 @@ public class ClientApp {
 					.getInstance().getServerUrlPrefix());
 			urlBuilder.append("&action=favjobs");
 			urlBuilder.append("&username=");
-			urlBuilder.append(curUser.getUserName());
+			urlBuilder.append(encodeParam(curUser.getUserName()));
 			urlBuilder.append("&session=");
-			urlBuilder.append(curUser.getSessionKey());
+			urlBuilder.append(encodeParam(curUser.getSessionKey()));
 
 			URL favjobsUrl = new URL(urlBuilder.toString());
 			URLConnection connection = favjobsUrl.openConnection();
@@ -683,9 +691,9 @@ public class ClientApp {
 					.getInstance().getServerUrlPrefix());
 			urlBuilder.append("&action=retrievejobs");
 			urlBuilder.append("&username=");
-			urlBuilder.append(curUser.getUserName());
+			urlBuilder.append(encodeParam(curUser.getUserName()));
 			urlBuilder.append("&session=");
-			urlBuilder.append(curUser.getSessionKey());
+			urlBuilder.append(encodeParam(curUser.getSessionKey()));
 
 			URL retrievejobsUrl = new URL(urlBuilder.toString());
 			URLConnection connection = retrievejobsUrl.openConnection();
@@ -758,9 +766,9 @@ public class ClientApp {
 					.getInstance().getServerUrlPrefix());
 			urlBuilder.append("&action=clocks");
 			urlBuilder.append("&username=");
-			urlBuilder.append(curUser.getUserName());
+			urlBuilder.append(encodeParam(curUser.getUserName()));
 			urlBuilder.append("&session=");
-			urlBuilder.append(curUser.getSessionKey());
+			urlBuilder.append(encodeParam(curUser.getSessionKey()));
 
 			URL clocksUrl = new URL(urlBuilder.toString());
 			URLConnection connection = clocksUrl.openConnection();
@@ -831,9 +839,9 @@ public class ClientApp {
 					.getInstance().getServerUrlPrefix());
 			urlBuilder.append("&action=alarms");
 			urlBuilder.append("&username=");
-			urlBuilder.append(curUser.getUserName());
+			urlBuilder.append(encodeParam(curUser.getUserName()));
 			urlBuilder.append("&session=");
-			urlBuilder.append(curUser.getSessionKey());
+			urlBuilder.append(encodeParam(curUser.getSessionKey()));
 
 			URL alarmsUrl = new URL(urlBuilder.toString());
 			URLConnection connection = alarmsUrl.openConnection();
@@ -905,9 +913,9 @@ public class ClientApp {
 					.getInstance().getServerUrlPrefix());
 			urlBuilder.append("&action=profile");
 			urlBuilder.append("&username=");
-			urlBuilder.append(curUser.getUserName());
+			urlBuilder.append(encodeParam(curUser.getUserName()));
 			urlBuilder.append("&session=");
-			urlBuilder.append(curUser.getSessionKey());
+			urlBuilder.append(encodeParam(curUser.getSessionKey()));
 
 			URL profileUrl = new URL(urlBuilder.toString());
 			URLConnection connection = profileUrl.openConnection();
@@ -979,12 +987,11 @@ public class ClientApp {
 			urlBuilder.append("&action=activateemail");
 			urlBuilder.append("&username=");
 			urlBuilder.append(encodeParam(username));
-			urlBuilder.append("&password=");
-			urlBuilder.append(encodeParam(password));
 
 			URL activateemailUrl = new URL(urlBuilder.toString());
 			URLConnection connection = activateemailUrl.openConnection();
 			connection.setConnectTimeout(10000);
+			postPassword(connection, password);
 			connection.connect();
 
 			is = connection.getInputStream();
@@ -1089,9 +1096,9 @@ public class ClientApp {
 					.getInstance().getServerUrlPrefix());
 			urlBuilder.append("&action=settings");
 			urlBuilder.append("&username=");
-			urlBuilder.append(curUser.getUserName());
+			urlBuilder.append(encodeParam(curUser.getUserName()));
 			urlBuilder.append("&session=");
-			urlBuilder.append(curUser.getSessionKey());
+			urlBuilder.append(encodeParam(curUser.getSessionKey()));
 
 			URL settingsUrl = new URL(urlBuilder.toString());
 			URLConnection connection = settingsUrl.openConnection();

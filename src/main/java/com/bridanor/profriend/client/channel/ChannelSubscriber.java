@@ -8,6 +8,8 @@ import com.bridanor.profriend.job.Project;
 import com.bridanor.profriend.result.ResultWrapper;
 
 import java.io.IOException;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -290,10 +292,10 @@ public class ChannelSubscriber
         b.append("&action=queryjob");
         
         b.append("&username=");
-        b.append(ClientApp.curUser.getUserName());
+        b.append(URLEncoder.encode(ClientApp.curUser.getUserName(), StandardCharsets.UTF_8));
 
         b.append("&session=");
-        b.append(ClientApp.curUser.getSessionKey());
+        b.append(URLEncoder.encode(ClientApp.curUser.getSessionKey(), StandardCharsets.UTF_8));
 
         return b.toString();
     }	
