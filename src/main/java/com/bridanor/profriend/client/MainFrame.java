@@ -81,6 +81,11 @@ public class MainFrame extends JFrame implements PageContainer {
 	private List<BasePage> pages;
 	
 	/**
+	 * whether the tray icon was added, so that the tray can bring the frame back
+	 */
+	private boolean inTray;
+	
+	/**
 	 * ClientApp.curUser must be set before construction, because initSysTray reads its user name
 	 * when a system tray is supported.
 	 */
@@ -243,6 +248,7 @@ public class MainFrame extends JFrame implements PageContainer {
 				// On failure the trace is printed and the frame is still built, without a tray
 				// icon.
 				SystemTray.getSystemTray().add(trayIcon);
+				inTray = true;
 			} 
 	        catch (AWTException e) 
 			{
@@ -253,16 +259,21 @@ public class MainFrame extends JFrame implements PageContainer {
         //window listener
         addWindowListener(new WindowAdapter()
 		{
-        	// Minimizing and closing both just hide the frame. The frame comes back through
-        	// resumeWindow from the tray, and the process ends only through the Exit item.
+        	// With a tray icon, minimizing and closing both just hide the frame. The frame comes
+        	// back through resumeWindow from the tray, and the process ends only through the Exit
+        	// item. Without one, minimizing leaves the frame iconified and closing exits.
         	public void windowIconified(WindowEvent evt)
         	{
         		//hide window when minimized
-        		setVisible(false);
+        		if (inTray)
+        			setVisible(false);
         	}
 			public void windowClosing(WindowEvent evt) 
         	{
-        		setVisible(false);
+        		if (inTray)
+        			setVisible(false);
+        		else
+        			System.exit(0);
         	}
 		});
 	      
@@ -369,8 +380,8 @@ public class MainFrame extends JFrame implements PageContainer {
 		{ 
 			try
 			{
-				// Any exception from dispatch is caught here and not rethrown. Only when the
-				// source is a TrayIcon is the popup also hidden.
+				// An exception from dispatch hides the popup when its source is a TrayIcon, and
+				// goes on to the event thread's own handler.
 				super.dispatchEvent(newEvent);
 			}
 			catch(Exception ex)
@@ -380,6 +391,7 @@ public class MainFrame extends JFrame implements PageContainer {
 					//hide popup immediately
 					popup.setVisible(false);
 				}
+				throw ex;
 			}
 		} 
 	}	

@@ -27,9 +27,9 @@ import javax.swing.JToolBar;
 import org.junit.Test;
 
 /**
- * Job 6: the page toolbar switches the centre view, closing or minimising hides the window, and
- * the system tray's icon and menu show, hide and exit. The test brings its own tray, trayer, for
- * a desktop such as Xvfb that has none.
+ * Job 6: the page toolbar switches the centre view, closing or minimising hides the window while
+ * there is a tray and ends or leaves it without one, and the system tray's icon and menu show,
+ * hide and exit. The test brings its own tray, trayer, for a desktop such as Xvfb that has none.
  */
 public class MainFrameTest {
 
@@ -50,11 +50,26 @@ public class MainFrameTest {
 
     @Test
     public void toolbarSwitchesPagesCloseHidesAndTrayShowsHidesExits() throws Exception {
-        Process tray = new ProcessBuilder("trayer", "--edge", "bottom", "--align", "right").start();
         ProFriendServerStub server = Client.startServer(3);
+        Process tray = null;
         try {
+            // with no tray, minimising leaves the window on show and closing ends the program
+            MainFrame plain = Client.loggedIn("ann", "secret1");
+            assertTrue(Gui.onEdt(() -> {
+                plain.dispatchEvent(new WindowEvent(plain, WindowEvent.WINDOW_ICONIFIED));
+                return plain.isShowing();
+            }));
+            int[] closed = Client.trapExit();
+            try {
+                Gui.later(() -> plain.dispatchEvent(new WindowEvent(plain, WindowEvent.WINDOW_CLOSING)));
+                Gui.waitFor("closing to end the program", () -> closed[0] == 0);
+            } finally {
+                System.setSecurityManager(null);
+            }
+
+            tray = new ProcessBuilder("trayer", "--edge", "bottom", "--align", "right").start();
             Gui.waitFor("a system tray", SystemTray::isSupported);
-            MainFrame main = Client.loggedIn("ann", "secret1");
+            MainFrame main = Client.nextLogin("ann", "secret1");
             List<String> buttons = Gui.all(Gui.find(main, JToolBar.class, t -> true), AbstractButton.class, b -> true)
                     .stream().map(AbstractButton::getText).collect(Collectors.toList());
             assertEquals(List.of("Online Home", "Job Board", "Time & Alarm"), buttons);
@@ -96,7 +111,9 @@ public class MainFrameTest {
             assertFalse(main.isShowing());
         } finally {
             server.stop();
-            tray.destroy();
+            if (tray != null) {
+                tray.destroy();
+            }
         }
     }
 }
