@@ -255,11 +255,25 @@ public class LoginFrame extends javax.swing.JFrame {
     }
 
     /**
+     * Shows why a request failed: the server's reason, or no answer.
+     */
+    private void showFailedMessage(ResultWrapper result, String title) {
+        JOptionPane.showMessageDialog(this, result == null ? BUNDLE.getString("global.result.unknown") : result.getMessage(), title, JOptionPane.ERROR_MESSAGE);
+    }
+
+    /**
+     * Shows why a request could not be made; a refused connection as in doLogin.
+     */
+    private void showFailedMessage(Exception ex, String title) {
+        JOptionPane.showMessageDialog(this, ex instanceof ConnectException ? BUNDLE.getString("user.login.not.connect") : ex.getMessage(), title, JOptionPane.ERROR_MESSAGE);
+    }
+
+    /**
      * 启动协跳应用
      */
     private void launchProfriend(ResultWrapper result) {
         // The current user must be set before the rights set is derived from it. If the user
-        // object is null, nothing else happens and the login frame stays hidden.
+        // object is null, the login fails as with no answer and can be tried again.
         ClientApp.curUser = (User) result.getUserObject();
         if (ClientApp.curUser != null) {
             ClientApp.curRightSet = DomainUtil.getRightSetForUser(ClientApp.curUser);
@@ -273,6 +287,9 @@ public class LoginFrame extends javax.swing.JFrame {
             mainFrame.setVisible(true);
             // 开启频道订阅器
             ClientApp.CHANNEL_SUBSCRIBER.start();
+        } else {
+            showLoginFailedMessage(BUNDLE.getString("global.result.unknown"));
+            logining = false;
         }
     }
 
@@ -296,14 +313,19 @@ public class LoginFrame extends javax.swing.JFrame {
         } else {
             ClientApp.deployCertificate();
             try {
-                ClientApp.submitActivateEmailRequest(userNameEdit.getText().trim(), new String(passwordEdit.getPassword()));
-                // The success dialog appears only if the submit call returns without throwing. A
-                // failure is only logged, and the user sees no message.
-                JOptionPane.showMessageDialog(this, BUNDLE.getString("user.login.activate.ok.message"), BUNDLE.getString("user.login.activate.ok.title"), JOptionPane.INFORMATION_MESSAGE);
+                ResultWrapper result = ClientApp.submitActivateEmailRequest(userNameEdit.getText().trim(), new String(passwordEdit.getPassword()));
+                // The success dialog appears only if the server accepts the request. Otherwise,
+                // or if the call throws, the reason is shown.
+                if (result != null && result.isSuccess()) {
+                    JOptionPane.showMessageDialog(this, BUNDLE.getString("user.login.activate.ok.message"), BUNDLE.getString("user.login.activate.ok.title"), JOptionPane.INFORMATION_MESSAGE);
+                } else {
+                    showFailedMessage(result, BUNDLE.getString("user.login.activate.error.title"));
+                }
             } catch (Exception ex) {
                 if (LOG.isErrorEnabled()) {
                     LOG.error("Error found in resentActivateEmail()", ex);
                 }
+                showFailedMessage(ex, BUNDLE.getString("user.login.activate.error.title"));
             }
         }
     }
@@ -313,18 +335,23 @@ public class LoginFrame extends javax.swing.JFrame {
      */
     private void resetPassword() {
         // Only a user name is needed to reset the password. As with activation, a failure is
-        // logged without any dialog.
+        // shown with its reason.
         if (userNameEdit.getText().trim().length() <= 0) {
             JOptionPane.showMessageDialog(this, BUNDLE.getString("user.login.resetpsw.error.message"), BUNDLE.getString("user.login.resetpsw.error.title"), JOptionPane.WARNING_MESSAGE);
         } else {
             ClientApp.deployCertificate();
             try {
-                ClientApp.submitResetPasswordRequest(userNameEdit.getText().trim());
-                JOptionPane.showMessageDialog(this, BUNDLE.getString("user.login.resetpsw.ok.message"), BUNDLE.getString("user.login.resetpsw.ok.title"), JOptionPane.INFORMATION_MESSAGE);
+                ResultWrapper result = ClientApp.submitResetPasswordRequest(userNameEdit.getText().trim());
+                if (result != null && result.isSuccess()) {
+                    JOptionPane.showMessageDialog(this, BUNDLE.getString("user.login.resetpsw.ok.message"), BUNDLE.getString("user.login.resetpsw.ok.title"), JOptionPane.INFORMATION_MESSAGE);
+                } else {
+                    showFailedMessage(result, BUNDLE.getString("user.login.resetpsw.error.title"));
+                }
             } catch (Exception ex) {
                 if (LOG.isErrorEnabled()) {
                     LOG.error("Error found in resetPassword()", ex);
                 }
+                showFailedMessage(ex, BUNDLE.getString("user.login.resetpsw.error.title"));
             }
         }
     }

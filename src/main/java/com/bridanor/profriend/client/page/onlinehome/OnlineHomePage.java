@@ -323,6 +323,11 @@ public class OnlineHomePage extends BasePage {
 					}
 				} catch (Exception err) {
 					LOG.error("Meet error when submitting edit profile request.", err);
+					JOptionPane.showMessageDialog(
+							ClientApp.mainFrame,
+							BUNDLE.getString("onlinehome.edit.profile.update.result.ko") + MiscUtil.getLineSeparator()+ err.getMessage(),
+							BUNDLE.getString("onlinehome.edit.profile.update.result.title"),
+							JOptionPane.ERROR_MESSAGE);
 				}
 					
 			}

@@ -26,7 +26,8 @@ import org.junit.Test;
 
 /**
  * Job 8: editing the profile sends it to the server; a wrong old password is told with the
- * server's reason, a right one updates the page and the new password holds at the next login.
+ * server's reason, a right one updates the page and the new password holds at the next login, and
+ * a server out of reach is told.
  */
 public class ProfileEditTest {
 
@@ -84,6 +85,12 @@ public class ProfileEditTest {
 
             assertNotNull(Client.loginRequest("ann", "secret2"));
             assertEquals("FR", Client.loginRequest("ann", "secret2").getCountry());
+
+            // a request that can not reach the server is told too
+            server.stop();
+            fill(open(main), "Anne", "FR", "secret2");
+            assertTrue(Gui.answer("Edit Profile", "OK").startsWith("Your profile could not be updated:" + NL));
+            assertEquals("Anna", ClientApp.curUser.getFirstName());
         } finally {
             server.stop();
         }
