@@ -1,6 +1,7 @@
 package com.bridanor.profriend.client;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.PropertyResourceBundle;
@@ -31,8 +32,13 @@ public class GlobalEnv {
 		try {
 			// If the stream cannot be read, the error is logged and RESOURCE_BUNDLE stays null, so
 			// getResourceBundle returns null.
-			RESOURCE_BUNDLE = new PropertyResourceBundle(ClientApp.class
-					.getResourceAsStream("/com/bridanor/profriend/client/resource/resource.properties"));
+			InputStream is = ClientApp.class
+					.getResourceAsStream("/com/bridanor/profriend/client/resource/resource.properties");
+			try {
+				RESOURCE_BUNDLE = new PropertyResourceBundle(is);
+			} finally {
+				is.close();
+			}
 		} catch (IOException e) {
 			if(LOG.isErrorEnabled()) {
 				LOG.error("Can not find resource bundle.", e);

@@ -79,8 +79,12 @@ public class XmlUtil {
     
     public static Object parseXmlAsObject(final InputStream is) {
         XMLDecoder xmlDecoder = new XMLDecoder(is);
-        Object tmpObj = xmlDecoder.readObject();
-        xmlDecoder.close();
+        Object tmpObj;
+        try {
+            tmpObj = xmlDecoder.readObject();
+        } finally {
+            xmlDecoder.close();
+        }
         
         return tmpObj;
     }

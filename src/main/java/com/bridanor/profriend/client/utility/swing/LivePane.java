@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JEditorPane;
+import javax.swing.SwingUtilities;
 import javax.swing.event.HyperlinkEvent;
 import javax.swing.event.HyperlinkListener;
 
@@ -57,10 +58,15 @@ public class LivePane extends JEditorPane {
 					setPage(url);
 					notifyLoadOk();
 				} catch (IOException ex) {
-					// Listeners hear of the failure before defaultHtml is shown as HTML.
-					notifyLoadFailed();					
-					setContentType("text/html");
-					setText(defaultHtml);					
+					// Listeners hear of the failure before defaultHtml is shown as HTML, both on
+					// the event thread.
+					SwingUtilities.invokeLater(new Runnable() {
+						public void run() {
+							notifyLoadFailed();
+							setContentType("text/html");
+							setText(defaultHtml);
+						}
+					});
 				}
 			}
 		});
