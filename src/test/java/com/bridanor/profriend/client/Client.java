@@ -145,12 +145,19 @@ public final class Client {
     }
 
     /** Runs what the program runs when it ends: its shutdown hooks. */
-    @SuppressWarnings("unchecked")
     public static void runShutdownHooks() throws Exception {
+        runShutdownHooks(0);
+    }
+
+    /** Runs the shutdown hooks made after a thread of that id, as those of a later login. */
+    @SuppressWarnings("unchecked")
+    public static void runShutdownHooks(long sinceThreadId) throws Exception {
         Field hooks = Class.forName("java.lang.ApplicationShutdownHooks").getDeclaredField("hooks");
         hooks.setAccessible(true);
         for (Thread hook : new ArrayList<Thread>(((Map<Thread, Thread>) hooks.get(null)).keySet())) {
-            hook.run();
+            if (hook.getId() > sinceThreadId) {
+                hook.run();
+            }
         }
     }
 

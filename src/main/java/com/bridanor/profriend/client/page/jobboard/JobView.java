@@ -66,6 +66,14 @@ public class JobView extends JPanel implements ChannelListener, MouseListener {
     
     private JPopupMenu favJobsContextMenu;
 
+    /**
+     * The stored new and favorite jobs that the server has not yet given back, in the stored
+     * format; each save keeps them, so a failed fetch loses none.
+     */
+    private volatile String unfetchedNewJobs = "";
+
+    private volatile String unfetchedFavJobs = "";
+
     public JobView() {
         super();
 
@@ -351,6 +359,7 @@ public class JobView extends JPanel implements ChannelListener, MouseListener {
                 newJobsTable.addProjects(retrievedProjects, ClientApp.curRightSet.getPermitValue("MAX.NEW.JOBS.COUNT"));
                 if (missingMap.size() != 0) {
                     String requestParam = generateProjectListString(missingMap);
+                    unfetchedNewJobs = requestParam;
                     try {
                         // Any exception from the request or from the loop below, including a
                         // ClassCastException on a non-Project element, ends in the catch. Projects
@@ -371,6 +380,7 @@ public class JobView extends JPanel implements ChannelListener, MouseListener {
                                     retrievedList.add(pw);
                                 }
                                 newJobsTable.addProjects(retrievedList, ClientApp.curRightSet.getPermitValue("MAX.NEW.JOBS.COUNT"));
+                                unfetchedNewJobs = "";
                                 if (LOG.isInfoEnabled()) {
                                     LOG.info("Retrieved " + retrievedList.size() + " projects for new job list.");
                                 }
@@ -400,6 +410,7 @@ public class JobView extends JPanel implements ChannelListener, MouseListener {
                 favJobsTable.addProjects(retrievedProjects, ClientApp.curRightSet.getPermitValue("MAX.FAVORITE.JOBS.COUNT"));
                 if (missingMap.size() != 0) {
                     String requestParam = generateProjectListString(missingMap);
+                    unfetchedFavJobs = requestParam;
                     try {
                         ResultWrapper resultWrapper = ClientApp.submitRetrieveJobsRequest(requestParam);
                         if (resultWrapper.isSuccess()) {
@@ -417,6 +428,7 @@ public class JobView extends JPanel implements ChannelListener, MouseListener {
                                     retrievedList.add(pw);
                                 }
                                 favJobsTable.addProjects(retrievedList, ClientApp.curRightSet.getPermitValue("MAX.FAVORITE.JOBS.COUNT"));
+                                unfetchedFavJobs = "";
                                 if (LOG.isInfoEnabled()) {
                                     LOG.info("Retrieved " + retrievedList.size() + " projects for fav job list.");
                                 }
@@ -477,7 +489,7 @@ public class JobView extends JPanel implements ChannelListener, MouseListener {
     private void saveNewJobsToUserProfile() {
         // Called from the shutdown hook. The local profile is updated first, so a failed server
         // request still leaves the local copy current; the failure is only logged.
-        String projectListString = generateProjectListString(newJobsTable.getProjects());
+        String projectListString = generateProjectListString(newJobsTable.getProjects()) + unfetchedNewJobs;
         // Set job list to local user profile
         ClientApp.curUser.setNewJobs(projectListString);
         try {
@@ -494,7 +506,7 @@ public class JobView extends JPanel implements ChannelListener, MouseListener {
      * time.
      */
     private void saveFavoriteJobsToUserProfile() {
-        String projectListString = generateProjectListString(favJobsTable.getProjects());
+        String projectListString = generateProjectListString(favJobsTable.getProjects()) + unfetchedFavJobs;
         // Set job list to local user profile
         ClientApp.curUser.setFavoriteJobs(projectListString);
         try {

@@ -8,17 +8,21 @@ import static org.junit.Assert.assertTrue;
 import com.bridanor.profriend.client.Client;
 import com.bridanor.profriend.client.ClientApp;
 import com.bridanor.profriend.client.Gui;
+import com.bridanor.profriend.client.MainFrame;
 import com.bridanor.profriend.client.channel.LocalProjectCache;
+import com.bridanor.profriend.client.user.LoginFrame;
 import com.bridanor.profriend.client.utility.FileUtil;
 import com.bridanor.profriend.server.ProFriendServerStub;
 
 import java.io.File;
+import java.util.Arrays;
 
 import org.junit.Test;
 
 /**
  * Job 12: favourites up to their limit, removed from their own menu, saved on the server with
- * the new-jobs list, and restored at the next login from the cache and the server.
+ * the new-jobs list, and restored at the next login from the cache and the server, or kept when
+ * the server can not give them.
  */
 public class FavoritesTest {
 
@@ -68,6 +72,38 @@ public class FavoritesTest {
             assertFalse(next.favJobs.getProjects().stream().anyMatch(w -> w.getProject().getId() == 301));
             assertTrue(next.favJobs.getProjects().stream().allMatch(w -> w.isMarked()));
             assertEquals("Hourly Java developer", LocalProjectCache.queryProject("Odesk", 201).getProject().getTitle());
+
+            // a fetch that fails keeps the projects it could not bring in both saved lists
+            Client.delete(new File(FileUtil.getCacheDirectory(), "ODESK"));
+            LoginFrame login = Gui.onEdt(() -> {
+                LoginFrame frame = new LoginFrame();
+                frame.setVisible(true);
+                return frame;
+            });
+            Client.type(login, "ann", "secret1");
+            long since = new Thread().getId();
+            Board failed = new Board(Gui.onEdt(() -> {
+                Gui.button(login, "Login").doClick();
+                // the lists load once this event is done, and by then another login has ended
+                // the session they fetch with
+                Client.loginRequest("ann", "secret1");
+                return (MainFrame) ClientApp.mainFrame;
+            }));
+            Gui.waitFor("the fetches to end", () -> Thread.getAllStackTraces().values().stream()
+                    .noneMatch(stack -> Arrays.stream(stack).anyMatch(e -> e.getClassName().startsWith(JobView.class.getName()))));
+            assertEquals(12, failed.newJobs.getProjectCount());
+            assertEquals(5, failed.favJobs.getProjectCount());
+            Gui.onEdt(() -> {
+                failed.view.switchToFavJob();
+                return null;
+            });
+            Board.select(failed.favJobs, 101);
+            Gui.rightClick(failed.favJobs, Board.row(failed.favJobs, 101));
+            Gui.clickMenu("Remove");
+            Gui.waitFor("the list saved without 101", () -> !ClientApp.curUser.getFavoriteJobs().contains("101"));
+            assertTrue(ClientApp.curUser.getFavoriteJobs().contains("Odesk:"));
+            Client.runShutdownHooks(since);
+            assertTrue(ClientApp.curUser.getNewJobs().contains("Odesk:"));
         } finally {
             server.stop();
         }
