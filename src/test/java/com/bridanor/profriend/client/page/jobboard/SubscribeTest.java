@@ -95,6 +95,19 @@ public class SubscribeTest {
             Gui.click(edit, "OK");
             Gui.waitFor("the edited filter", () -> filters.getModel().getElementAt(1).toString()
                     .equals("Title and content with \"sql\" and \"reports\""));
+            // a cancelled edit leaves the filter as it was
+            Gui.onEdt(() -> {
+                filters.setSelectedIndex(1);
+                return null;
+            });
+            Gui.click(dialog, "Edit");
+            FilterEditorDialog cancelled = Gui.window(FilterEditorDialog.class);
+            Gui.onEdt(() -> {
+                Gui.find(cancelled, JCheckBox.class, c -> true).doClick();
+                return null;
+            });
+            Gui.click(cancelled, "Cancel");
+            Gui.waitFor("the filter editor to close", () -> !cancelled.isShowing());
             Gui.onEdt(() -> {
                 filters.setSelectedIndex(2);
                 return null;

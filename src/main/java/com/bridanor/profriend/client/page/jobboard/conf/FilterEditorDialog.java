@@ -31,6 +31,10 @@ public class FilterEditorDialog extends JDialog {
 	 * Stays false on Cancel or when the window is closed.
 	 */
 	private boolean approved = false;
+	/**
+	 * The title-only choice, written into the filter only by getFilter.
+	 */
+	private boolean titleOnly;
 	
 	public FilterEditorDialog(ChannelConfigure.Filter filter) {
 		setTitle(BUNDLE.getString("jobboard.subscibe.filter.dialog"));
@@ -50,12 +54,13 @@ public class FilterEditorDialog extends JDialog {
 		dataPanel.add(new JScrollPane(keywordsEdit), BorderLayout.CENTER);
 		final JCheckBox onlyTitleCheck = new JCheckBox(BUNDLE.getString("jobboard.subscibe.filter.title.only"));
 		onlyTitleCheck.setSelected(this.filter.isTitleOnly());
+		titleOnly = this.filter.isTitleOnly();
 		onlyTitleCheck.addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent e) {
-				// The title-only flag is written into the filter as soon as it is toggled, so it
-				// sticks even if the dialog is then cancelled.
-				FilterEditorDialog.this.filter.setTitleOnly(onlyTitleCheck.isSelected());
+				// The title-only flag is kept here until getFilter, so a cancelled dialog leaves
+				// the filter as it was.
+				titleOnly = onlyTitleCheck.isSelected();
 			}
 		});
 		dataPanel.add(onlyTitleCheck, BorderLayout.SOUTH);
@@ -72,7 +77,7 @@ public class FilterEditorDialog extends JDialog {
 				// dialog stays open, with approved still false.
 				if (keywordsEdit.getText().trim().length() > 0) {
 					approved = true;
-					setVisible(false);
+					dispose();
 				} else {
 					JOptionPane.showMessageDialog(FilterEditorDialog.this, BUNDLE.getString("jobboard.subscibe.filter.prompt.nokeyword"));
 				}
@@ -84,7 +89,7 @@ public class FilterEditorDialog extends JDialog {
 		cancelBtn.addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent e) {
-				setVisible(false);
+				dispose();
 			}
 		});
 		buttonPanel.add(cancelBtn);
@@ -125,9 +130,10 @@ public class FilterEditorDialog extends JDialog {
 	}
 
 	public ChannelConfigure.Filter getFilter() {
-		// Keywords reach the filter only when this is called. The filter is the same object passed
-		// to the constructor, changed in place.
+		// Keywords and the title-only flag reach the filter only when this is called. The filter
+		// is the same object passed to the constructor, changed in place.
 		filter.setKeywords(getKeywrodListFromUI());
+		filter.setTitleOnly(titleOnly);
 		return filter;
 	}
 }

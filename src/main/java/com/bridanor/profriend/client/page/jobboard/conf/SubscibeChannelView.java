@@ -95,7 +95,7 @@ public class SubscibeChannelView extends JPanel {
 			@Override
 			public void actionPerformed(ActionEvent e) {
 				// A fresh filter is added to the list only if OK was accepted. On cancel it is
-				// dropped, though a toggled title-only flag was already set on it.
+				// dropped.
 				FilterEditorDialog dlg = new FilterEditorDialog(new ChannelConfigure.Filter());
 				dlg.setLocationRelativeTo(SubscibeChannelView.this);
 				dlg.setVisible(true);
