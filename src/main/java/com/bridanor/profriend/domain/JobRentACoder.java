@@ -21,6 +21,8 @@ public class JobRentACoder extends Project {
 
     private String maxAcceptedBid;
 
+    private String projectType;
+
     private String bidType;
 
     private String economyType;
@@ -73,6 +75,14 @@ public class JobRentACoder extends Project {
 
     public void setMaxAcceptedBid(String maxAcceptedBid) {
         this.maxAcceptedBid = maxAcceptedBid;
+    }
+
+    public String getProjectType() {
+        return projectType;
+    }
+
+    public void setProjectType(String projectType) {
+        this.projectType = projectType;
     }
 
     public String getBidType() {

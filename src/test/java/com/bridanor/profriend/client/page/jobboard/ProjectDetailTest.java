@@ -53,8 +53,8 @@ public class ProjectDetailTest {
             assertTrue(detail(board, 301).matches("(?s).*Android game port.*buyer0.*\\$250-750.*SQLite.*Android.*"));
             board.switchChannels();
             String rentACoder = detail(board, 401);
-            assertTrue(rentACoder.matches("(?s).*C# invoice tool.*coderbuyer0.*14 days.*\\$800.*"
-                    + "A small invoice tool in C# & SQL Server.*"));
+            assertTrue(rentACoder.matches("(?s).*C# invoice tool.*coderbuyer0.*14 days.*Fixed.*\\$800.*"
+                    + "Project Type:\\s*Software.*A small invoice tool in C# & SQL Server.*"));
             assertFalse(rentACoder.contains("<b>"));
             assertTrue(detail(board, 501).matches("(?s).*iPhone app design.*client0.*2 weeks.*Remote.*"));
 

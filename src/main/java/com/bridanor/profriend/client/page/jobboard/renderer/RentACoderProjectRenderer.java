@@ -29,7 +29,7 @@ public class RentACoderProjectRenderer extends ProjectRenderer {
 			content = StringUtils.replace(content, "<a name=\"MaxAcceptedBid\"></a>", StringEscapeUtils.escapeHtml(job.getMaxAcceptedBid()));
 		}
 		
-		content = StringUtils.replace(content, "<a name=\"ProjectType\"></a>", StringEscapeUtils.escapeHtml(job.getPayType()));
+		content = StringUtils.replace(content, "<a name=\"ProjectType\"></a>", StringEscapeUtils.escapeHtml(job.getProjectType()));
 		content = StringUtils.replace(content, "<a name=\"BidType\"></a>", StringEscapeUtils.escapeHtml(job.getBidType()));
 		content = StringUtils.replace(content, "<a name=\"EconomyType\"></a>", StringEscapeUtils.escapeHtml(job.getEconomyType()));
 		content = StringUtils.replace(content, "<a name=\"EnglishFluency\"></a>", StringEscapeUtils.escapeHtml(job.getEnglishFluency()));
