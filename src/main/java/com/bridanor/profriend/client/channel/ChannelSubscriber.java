@@ -15,6 +15,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
@@ -53,7 +54,9 @@ public class ChannelSubscriber
      */
     public ChannelSubscriber()
     {
-    	listeners = new ArrayList<ChannelListener>();
+    	// A copy-on-write list, so that the checking thread notifies a snapshot while the UI
+    	// thread adds or removes listeners.
+    	listeners = new CopyOnWriteArrayList<ChannelListener>();
     }
     
     /**
@@ -106,8 +109,9 @@ public class ChannelSubscriber
 
             public void run() {
                 // The first check runs at once, then one runs every interval. An IOException from
-                // checkChannel skips the sleep, so the next check follows immediately.
-                while (running) {
+                // checkChannel skips the sleep, so the next check follows immediately. A thread
+                // replaced by a stop and a new start ends at its next turn.
+                while (running && channelCheckingThread == this) {
                     try {
                         checkChannel();
                         Thread.sleep(getCheckInterval());

@@ -34,6 +34,7 @@ import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 import javax.swing.Timer;
 import javax.swing.border.BevelBorder;
 
@@ -193,8 +194,14 @@ public class JobNotifyWindow extends JDialog
 							{
 								// ignore
 							}
-							JobNotifyWindow.this.setVisible(false);
-							JobNotifyWindow.this.dispose();
+							SwingUtilities.invokeLater(new Runnable()
+							{
+								public void run()
+								{
+									JobNotifyWindow.this.setVisible(false);
+									JobNotifyWindow.this.dispose();
+								}
+							});
 						}
 					});
 				}

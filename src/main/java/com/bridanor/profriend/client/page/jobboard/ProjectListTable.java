@@ -544,21 +544,29 @@ public class ProjectListTable extends JTable
 
 			if (nexinterval)
 			{
-				// Only the first selected view row is marked read.
-				int row = getSelectedRow();
-				if (row != -1)
+				// The table is read on the event thread, where rows are added and removed.
+				SwingUtilities.invokeLater(new Runnable()
 				{
-					ProjectWrapper readProject = ((ProjectListTableModel) getModel()).getProjectAt(sorter.convertRowIndexToModel(row));
-					// Marks and caches a project only the first time it is read.
-					if (!readProject.isRead())
+					@Override
+					public void run()
 					{
-						// 将用户阅读的项目加入缓存
-						readProject.setRead(true);
-						LocalProjectCache.cacheProject(readProject, true);
+						// Only the first selected view row is marked read.
+						int row = getSelectedRow();
+						if (row != -1)
+						{
+							ProjectWrapper readProject = ((ProjectListTableModel) getModel()).getProjectAt(sorter.convertRowIndexToModel(row));
+							// Marks and caches a project only the first time it is read.
+							if (!readProject.isRead())
+							{
+								// 将用户阅读的项目加入缓存
+								readProject.setRead(true);
+								LocalProjectCache.cacheProject(readProject, true);
+							}
+						}
+						// A repaint is needed so TitleCellRenderer redraws the title in gray.
+						repaint();
 					}
-				}
-				// A repaint is needed so TitleCellRenderer redraws the title in gray.
-				repaint();
+				});
 			}
 		}
 
