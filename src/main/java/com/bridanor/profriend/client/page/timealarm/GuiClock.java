@@ -57,11 +57,11 @@ public class GuiClock extends JComponent {
 
     /**
      * One format call yields every field, joined by '|' and split below into parts: 0 date, 1
-     * weekday, 2 HH (0-23), 3 KK (0-11), 4 minutes, 5 seconds, 6 AM/PM. At 13:05:09, parts 2 to 6
+     * weekday, 2 HH (0-23), 3 hh (1-12), 4 minutes, 5 seconds, 6 AM/PM. At 13:05:09, parts 2 to 6
      * are "13", "01", "05", "09", "PM". Locale.US keeps the month, weekday and AM/PM text in
      * English.
      */
-    private static final SimpleDateFormat timeFormat = new SimpleDateFormat("d MMM yyyy'|'EEEE'|'HH'|'KK'|'mm'|'ss'|'a",
+    private static final SimpleDateFormat timeFormat = new SimpleDateFormat("d MMM yyyy'|'EEEE'|'HH'|'hh'|'mm'|'ss'|'a",
             Locale.US);
 
     private static final Font buttonFont = new Font("Arial", Font.BOLD, 11);
@@ -256,8 +256,8 @@ public class GuiClock extends JComponent {
         g.drawString(tzString, getWidth() - tzWidth - 65, 27);
 
         if (!isHour24()) {
-            // AM/PM appears only in 12-hour mode. The hour then comes from KK, so noon and
-            // midnight show "00".
+            // AM/PM appears only in 12-hour mode. The hour then comes from hh, so noon and
+            // midnight show "12".
             g.drawString(parts[6], 212, 55);
         }
 

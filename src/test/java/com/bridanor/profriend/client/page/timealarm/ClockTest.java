@@ -105,7 +105,17 @@ public class ClockTest {
                     && (delhi.contains(hhmm) || delhi.contains(now("HH  mm", 19800000))));
             List<String> saoPaulo = drawn(clocks.get(1));
             assertTrue(saoPaulo.toString(), saoPaulo.contains("GMT-03:00") && saoPaulo.contains(now("a", -10800000))
-                    && saoPaulo.contains(now("KK  mm", -10800000)));
+                    && saoPaulo.contains(now("hh  mm", -10800000)));
+            // a 12-hour clock shows noon as 12
+            long hour = -1;
+            List<String> noon = null;
+            while (hour != System.currentTimeMillis() / 3600000) {
+                hour = System.currentTimeMillis() / 3600000;
+                clocks.get(1).setZoneOffset((int) (12 - hour % 24) * 3600000);
+                noon = drawn(clocks.get(1));
+            }
+            assertTrue(noon.toString(), noon.toString().contains(", 12  "));
+            clocks.get(1).setZoneOffset(-10800000);
 
             // configure: the right top corner
             Page.click(page.clocks, clocks.get(2), 270, 20);
