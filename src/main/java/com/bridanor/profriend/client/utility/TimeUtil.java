@@ -46,10 +46,10 @@ public class TimeUtil
 	}
 
 	/**
-	 * @return the offset less the raw offset of the local zone
+	 * @return the offset less the local zone's offset now, daylight saving included
 	 */
 	public static int getDeltaTimezoneOffset(int offset)
 	{
-		return offset - TimeZone.getDefault().getRawOffset();
+		return offset - TimeZone.getDefault().getOffset(System.currentTimeMillis());
 	}
 }

@@ -19,6 +19,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.Date;
+import java.util.Iterator;
 import java.util.List;
 import java.util.ResourceBundle;
 import java.util.TimeZone;
@@ -77,12 +78,16 @@ public class GuiAlarm extends JComponent {
 
 	/**
 	 * Must be called when the alarm is dropped, or the polling thread keeps checking and
-	 * repainting it. ArrayList.remove uses equals(), so it removes the first entry whose fields
-	 * are equal, which need not be this very object.
+	 * repainting it. This very object is removed, not the first one whose fields are equal.
 	 */
 	public void dispose() {
 		synchronized (INSTANCES) {
-			INSTANCES.remove(this);
+			for (Iterator<GuiAlarm> it = INSTANCES.iterator(); it.hasNext();) {
+				if (it.next() == this) {
+					it.remove();
+					break;
+				}
+			}
 		}
 	}
 
@@ -242,6 +247,10 @@ public class GuiAlarm extends JComponent {
 			long current = System.currentTimeMillis();
 			long time = this.getTimeStamp();
 			long endTime = this.getAlarmEndTimeStamp();
+			// With no end date, endTime is -1 and a cycling alarm cycles on without end.
+			if (endTime == -1) {
+				endTime = Long.MAX_VALUE;
+			}
 			int cycle = this.getAlarmCycle();
 			if (cycle <= 0) {
 				if (this.getAlarmLazy() != -1) {
@@ -254,12 +263,11 @@ public class GuiAlarm extends JComponent {
 					}
 				}
 			} else if (cycle > 0) {
-				// With no end date, endTime is -1, so a cycling alarm always takes the past-end
-				// branch below.
 				if (current <= endTime) {
 					if (this.getAlarmLazy() == -1) {
-						// reminder is not lazied, move to the next cycle after now
-						long tmp = this.getTime().getTime();
+						// reminder is not lazied, move to the next cycle after now; the cycles are
+						// stepped as time stamps, as now and the end are
+						long tmp = time;
 						boolean found = false;
 						// Steps forward in whole cycles until the first time after now. For
 						// example, 09:00 with a one-day cycle, checked on the next day at 10:00,
@@ -267,7 +275,7 @@ public class GuiAlarm extends JComponent {
 						while (tmp <= endTime) {
 							tmp += cycle;
 							if (tmp > current) {
-								this.setTime(new Date(tmp));
+								this.setTime(new Date(this.getTime().getTime() + tmp - time));
 								this.setAlarmLazy(0);
 								this.updateAlarmListToServer();
 								found = true;
@@ -431,11 +439,11 @@ public class GuiAlarm extends JComponent {
 
 	/**
 	 * The alarm time is kept as wall-clock time in the alarm's own zone. This shifts it into an
-	 * instant for the local zone. For example, zoneOffset 8h with a local raw offset of 0 gives
-	 * time.getTime() minus 8h. getRawOffset() ignores daylight saving.
+	 * instant for the local zone. For example, zoneOffset 8h with a local offset of 0 gives
+	 * time.getTime() minus 8h. The local offset at that time counts daylight saving.
 	 */
 	public long getTimeStamp() {
-		return this.time.getTime() - this.zoneOffset + TimeZone.getDefault().getRawOffset();
+		return this.time.getTime() - this.zoneOffset + TimeZone.getDefault().getOffset(this.time.getTime());
 	}
 
 	public long getRemainTime() {
@@ -446,7 +454,7 @@ public class GuiAlarm extends JComponent {
 		if (this.alarmEnd == null) {
 			return -1;
 		}
-		return this.alarmEnd.getTime() - this.endZoneOffset + TimeZone.getDefault().getRawOffset();
+		return this.alarmEnd.getTime() - this.endZoneOffset + TimeZone.getDefault().getOffset(this.alarmEnd.getTime());
 	}
 
 	/**
@@ -513,9 +521,12 @@ public class GuiAlarm extends JComponent {
 			@Override
 			public void actionPerformed(ActionEvent e) {
 				// Disarms the alarm and stops any cycle, so checkAlarm() returns -1 from now on.
-				GuiAlarm.this.setAlarmLazy(-1);
-				if (GuiAlarm.this.getAlarmCycle() > 0) {
-					GuiAlarm.this.setAlarmCycle(-1);
+				// The lock keeps a running check from writing over it.
+				synchronized (checkingLock) {
+					GuiAlarm.this.setAlarmLazy(-1);
+					if (GuiAlarm.this.getAlarmCycle() > 0) {
+						GuiAlarm.this.setAlarmCycle(-1);
+					}
 				}
 				GuiAlarm.this.repaint();
 			}
@@ -561,8 +572,10 @@ public class GuiAlarm extends JComponent {
 		item.addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent e) {
-				GuiAlarm.this.setAlarmOffset((int) (System.currentTimeMillis() - GuiAlarm.this.getTimeStamp() + time));
-				GuiAlarm.this.setAlarmLazy(0);
+				synchronized (checkingLock) {
+					GuiAlarm.this.setAlarmOffset((int) (System.currentTimeMillis() - GuiAlarm.this.getTimeStamp() + time));
+					GuiAlarm.this.setAlarmLazy(0);
+				}
 				GuiAlarm.this.repaint();
 			}
 		});

@@ -119,9 +119,8 @@ public class TimeAlarmPage extends BasePage {
         addAlarmButton.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 GuiAlarm alarm = new GuiAlarm();
-                // getRawOffset excludes daylight saving, so new alarms default to the local
-                // standard offset.
-                alarm.setZoneOffset(TimeZone.getDefault().getRawOffset());
+                // New alarms default to the local offset now, daylight saving included.
+                alarm.setZoneOffset(TimeZone.getDefault().getOffset(System.currentTimeMillis()));
                 AlarmEditor alarmEditor = new AlarmEditor(alarm);
 
                 alarmEditor.setVisible(true);
@@ -302,7 +301,13 @@ public class TimeAlarmPage extends BasePage {
      */
     public void removeAlarm(GuiAlarm alarm) {
         if (alarm != null) {
-            editingAlarmList.remove(alarm);
+            // This very alarm is removed, not the first one whose fields are equal.
+            for (int i = 0; i < editingAlarmList.size(); i++) {
+                if (editingAlarmList.get(i) == alarm) {
+                    editingAlarmList.remove(i);
+                    break;
+                }
+            }
             updateAlarmStat();
             updateAlarmListToServer();
             alarmArranger.removeAlarm(alarm);

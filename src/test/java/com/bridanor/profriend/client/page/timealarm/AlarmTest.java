@@ -216,7 +216,7 @@ public class AlarmTest {
 
     @Test
     public void repeatingAlarmMovesToNextCycleAndEndsWithOneLastReminder() {
-        int local = TimeZone.getDefault().getRawOffset();
+        int local = TimeZone.getDefault().getOffset(System.currentTimeMillis());
         GuiAlarm daily = new GuiAlarm();
         daily.setTitle("Daily");
         daily.setZoneOffset(local);
@@ -228,6 +228,36 @@ public class AlarmTest {
         long wait = daily.checkAlarm();
         assertEquals(0, daily.getAlarmLazy());
         assertTrue("the next cycle is in an hour: " + wait, wait > 3590000 && wait <= 3600000);
+        // with no end it cycles on, stepped in its own zone, five hours ahead of this one
+        GuiAlarm abroad = new GuiAlarm();
+        abroad.setTitle("Abroad");
+        abroad.setZoneOffset(local + 5 * 3600000);
+        abroad.setTime(new Date(System.currentTimeMillis() - DAY + 4 * 3600000));
+        abroad.setAlarmCycle(DAY);
+        abroad.setAlarmLazy(-1);
+        wait = abroad.checkAlarm();
+        abroad.dispose();
+        assertTrue("the next cycle is in 23 hours: " + wait, wait > 23 * 3600000 - 10000 && wait <= 23 * 3600000);
+        // in daylight saving time, an alarm two hours ahead in GMT is due in two hours
+        TimeZone home = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone(TimeZone.getTimeZone("Europe/Berlin").inDaylightTime(new Date())
+                ? "Europe/Berlin" : "Australia/Sydney"));
+        try {
+            Calendar gmt = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
+            gmt.add(Calendar.HOUR_OF_DAY, 2);
+            Calendar wall = Calendar.getInstance();
+            wall.clear();
+            wall.set(gmt.get(Calendar.YEAR), gmt.get(Calendar.MONTH), gmt.get(Calendar.DATE),
+                    gmt.get(Calendar.HOUR_OF_DAY), gmt.get(Calendar.MINUTE), gmt.get(Calendar.SECOND));
+            GuiAlarm inGmt = new GuiAlarm();
+            inGmt.setTime(wall.getTime());
+            inGmt.setZoneOffset(0);
+            wait = inGmt.getRemainTime();
+            inGmt.dispose();
+        } finally {
+            TimeZone.setDefault(home);
+        }
+        assertTrue("due in two hours: " + wait, wait > 7190000 && wait <= 7200000);
 
         GuiAlarm ended = new GuiAlarm();
         ended.setTitle("Ended");
