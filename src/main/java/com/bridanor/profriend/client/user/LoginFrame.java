@@ -172,13 +172,13 @@ public class LoginFrame extends javax.swing.JFrame {
                     launchRegister();
                 }
             });
-            // resent activate email
-            JButton resentActivateEmailButton = new JButton();
-            resentActivateEmailButton.setText(BUNDLE.getString("user.login.activate"));
-            getContentPane().add(resentActivateEmailButton, new GridBagConstraints(1, 4, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(0, 10, 0, 10), 0, 0));
-            resentActivateEmailButton.addActionListener(new ActionListener() {
+            // resend activate email
+            JButton resendActivateEmailButton = new JButton();
+            resendActivateEmailButton.setText(BUNDLE.getString("user.login.activate"));
+            getContentPane().add(resendActivateEmailButton, new GridBagConstraints(1, 4, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(0, 10, 0, 10), 0, 0));
+            resendActivateEmailButton.addActionListener(new ActionListener() {
                 public void actionPerformed(ActionEvent e) {
-                    resentActivateEmail();
+                    resendActivateEmail();
                 }
             });
             // reset password
@@ -305,7 +305,7 @@ public class LoginFrame extends javax.swing.JFrame {
     /**
      * 重发激活邮件
      */
-    private void resentActivateEmail() {
+    private void resendActivateEmail() {
         // Both a user name, after trimming, and a non-empty password are required. The password
         // itself is not trimmed.
         if (userNameEdit.getText().trim().length() <= 0 || passwordEdit.getPassword().length <= 0) {
@@ -323,7 +323,7 @@ public class LoginFrame extends javax.swing.JFrame {
                 }
             } catch (Exception ex) {
                 if (LOG.isErrorEnabled()) {
-                    LOG.error("Error found in resentActivateEmail()", ex);
+                    LOG.error("Error found in resendActivateEmail()", ex);
                 }
                 showFailedMessage(ex, BUNDLE.getString("user.login.activate.error.title"));
             }

@@ -258,7 +258,7 @@ public class AlarmArranger implements MouseListener, MouseMotionListener {
 			fillSlots();
 	}
 
-	public void addAlamToLayout(GuiAlarm alarm) {
+	public void addAlarmToLayout(GuiAlarm alarm) {
 		this.outer.add(alarm);
 		alarm.setSize(this.scroller.getViewport().getWidth(), ALARM_HEIGHT);
 

@@ -36,7 +36,7 @@ public class AlarmReminder{
 	 * Five minutes in milliseconds (1000 * 60 * 5 = 300000); snoozed alarms come back this long
 	 * after the button press.
 	 */
-	private static final int REMIND_LATTER_INTERVAL = 1000 * 60 * 5;
+	private static final int REMIND_LATER_INTERVAL = 1000 * 60 * 5;
 	
 	/**
 	 * Built eagerly when the class loads, so the frame and its components exist before the first
@@ -84,9 +84,9 @@ public class AlarmReminder{
 		});
 		buttonPanel.add(viewAllButton);
 		buttonPanel.add(Box.createHorizontalStrut(10));
-		JButton latterAllButton = new JButton(BUNDLE.getString("timealarm.reminder.latter.all"));
-		latterAllButton.setToolTipText(BUNDLE.getString("timealarm.reminder.latter.all.tip"));
-		latterAllButton.addActionListener(new ActionListener(){
+		JButton laterAllButton = new JButton(BUNDLE.getString("timealarm.reminder.latter.all"));
+		laterAllButton.setToolTipText(BUNDLE.getString("timealarm.reminder.latter.all.tip"));
+		laterAllButton.addActionListener(new ActionListener(){
 			public void actionPerformed(ActionEvent ae){
 				// Each pass removes the selected alarm's tab, so the loop ends once every tab is
 				// gone.
@@ -98,12 +98,12 @@ public class AlarmReminder{
 					// 360000.
 					alarm.setAlarmLazy((int)(curtime - alarm.getTimeStamp()
 												- alarm.getAlarmOffset()
-												+ REMIND_LATTER_INTERVAL));
+												+ REMIND_LATER_INTERVAL));
 					removeAlarm(alarm);
 				}
 			}
 		});
-		buttonPanel.add(latterAllButton);
+		buttonPanel.add(laterAllButton);
 		buttonPanel.add(Box.createHorizontalStrut(10));
 		JButton dismissAllButton = new JButton(BUNDLE.getString("timealarm.reminder.dismiss.all"));
 		dismissAllButton.setToolTipText(BUNDLE.getString("timealarm.reminder.dismiss.all.tip"));
@@ -119,19 +119,19 @@ public class AlarmReminder{
 		});
 		buttonPanel.add(dismissAllButton);
 		buttonPanel.add(Box.createHorizontalStrut(25));
-		JButton latterButton = new JButton(BUNDLE.getString("timealarm.reminder.latter"));
-		latterButton.setToolTipText(BUNDLE.getString("timealarm.reminder.latter.tip"));
-		latterButton.addActionListener(new ActionListener(){
+		JButton laterButton = new JButton(BUNDLE.getString("timealarm.reminder.latter"));
+		laterButton.setToolTipText(BUNDLE.getString("timealarm.reminder.latter.tip"));
+		laterButton.addActionListener(new ActionListener(){
 			public void actionPerformed(ActionEvent ae){
 				GuiAlarm alarm = getCurAlarm();
 				long curtime = System.currentTimeMillis();
 				alarm.setAlarmLazy((int)(curtime - alarm.getTimeStamp()
 											- alarm.getAlarmOffset()
-											+ REMIND_LATTER_INTERVAL));
+											+ REMIND_LATER_INTERVAL));
 				removeAlarm(alarm);
 			}
 		});
-		buttonPanel.add(latterButton);
+		buttonPanel.add(laterButton);
 		buttonPanel.add(Box.createHorizontalStrut(10));
 		JButton dismissButton = new JButton(BUNDLE.getString("timealarm.reminder.dismiss"));
 		dismissButton.setToolTipText(BUNDLE.getString("timealarm.reminder.dismiss.tip"));

@@ -194,7 +194,7 @@ public class TimeAlarmPage extends BasePage {
             // Slots are recomputed for the new count before the alarm joins the layout. Its slot
             // index is its position in the list.
             alarmArranger.setupSlots(false);
-            alarmArranger.addAlamToLayout(alarm);
+            alarmArranger.addAlarmToLayout(alarm);
 
             // The alarm starts one view width to the right at its slot's row, and drifting moves
             // it into place.

@@ -99,7 +99,7 @@ public class FilterEditorDialog extends JDialog {
 	}
 
 	/**
-	 * Builds one keyword per line, matching the split in getKeywrodListFromUI. An empty list gives
+	 * Builds one keyword per line, matching the split in getKeywordListFromUI. An empty list gives
 	 * an empty string.
 	 */
 	private String getKeywordListString(List<String> keywords) {
@@ -114,7 +114,7 @@ public class FilterEditorDialog extends JDialog {
 		return keywordString.toString();
 	}
 
-	private List<String> getKeywrodListFromUI() {
+	private List<String> getKeywordListFromUI() {
 		// String.split drops trailing empty pieces but keeps inner ones. For example, "java\n\n
 		// sql \n\n" becomes ["java", "", "sql"] after trimming.
 		String[] keywords = keywordsEdit.getText().split("\n");
@@ -132,7 +132,7 @@ public class FilterEditorDialog extends JDialog {
 	public ChannelConfigure.Filter getFilter() {
 		// Keywords and the title-only flag reach the filter only when this is called. The filter
 		// is the same object passed to the constructor, changed in place.
-		filter.setKeywords(getKeywrodListFromUI());
+		filter.setKeywords(getKeywordListFromUI());
 		filter.setTitleOnly(titleOnly);
 		return filter;
 	}
