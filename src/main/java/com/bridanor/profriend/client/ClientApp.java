@@ -119,9 +119,9 @@ public class ClientApp {
 	}
 
 	private static void initInstanceManagement() {
-		ServerSocket severSocket;
+		ServerSocket serverSocket;
 		try {
-			severSocket = new ServerSocket(17809);
+			serverSocket = new ServerSocket(17809);
 			// This is the first instance, create a thread to
 			// listen show notification from other new coming
 			// instance.
@@ -138,7 +138,7 @@ public class ClientApp {
 					int len = 0;
 					while (true) {
 						try {
-							Socket socket = severSocket.accept();
+							Socket socket = serverSocket.accept();
 							len = socket.getInputStream().read(buf);
 							socket.close();
 							String notification = new String(buf, 0, len);
@@ -244,18 +244,18 @@ public class ClientApp {
 			alarmList.add(new GuiAlarm());
 		}
 		for (Alarm alarm : alarmSet) {
-			GuiAlarm gc = new GuiAlarm();
-			gc.setTitle(alarm.getTitle());
-			gc.setContent(alarm.getContent());
-			gc.setTime(alarm.getTime());
-			gc.setAlarmOffset(alarm.getAlarmOffset());
-			gc.setZoneOffset(alarm.getZoneOffset());
-			gc.setHour24(alarm.getHour24());
-			gc.setAlarmCycle(alarm.getAlarmCycle());
-			gc.setAlarmEnd(alarm.getAlarmEnd());
-			gc.setAlarmLazy(alarm.getAlarmLazy());
-			gc.setEndZoneOffset(alarm.getEndZoneOffset());
-			alarmList.set(alarm.getAlarmOrder(), gc);
+			GuiAlarm ga = new GuiAlarm();
+			ga.setTitle(alarm.getTitle());
+			ga.setContent(alarm.getContent());
+			ga.setTime(alarm.getTime());
+			ga.setAlarmOffset(alarm.getAlarmOffset());
+			ga.setZoneOffset(alarm.getZoneOffset());
+			ga.setHour24(alarm.getHour24());
+			ga.setAlarmCycle(alarm.getAlarmCycle());
+			ga.setAlarmEnd(alarm.getAlarmEnd());
+			ga.setAlarmLazy(alarm.getAlarmLazy());
+			ga.setEndZoneOffset(alarm.getEndZoneOffset());
+			alarmList.set(alarm.getAlarmOrder(), ga);
 		}
 		return alarmList;
 	}
@@ -264,18 +264,18 @@ public class ClientApp {
 		Set<Alarm> alarmSet = new HashSet<Alarm>();
 		int size = guiAlarmList.size();
 		for (int i = 0; i < size; i++) {
-			GuiAlarm gc = guiAlarmList.get(i);
+			GuiAlarm ga = guiAlarmList.get(i);
 			Alarm alarm = new Alarm();
-			alarm.setTitle(gc.getTitle());
-			alarm.setContent(gc.getContent());
-			alarm.setTime(gc.getTime());
-			alarm.setAlarmOffset(gc.getAlarmOffset());
-			alarm.setZoneOffset(gc.getZoneOffset());
-			alarm.setHour24(gc.isHour24());
-			alarm.setAlarmCycle(gc.getAlarmCycle());
-			alarm.setAlarmEnd(gc.getAlarmEnd());
-			alarm.setAlarmLazy(gc.getAlarmLazy());
-			alarm.setEndZoneOffset(gc.getEndZoneOffset());
+			alarm.setTitle(ga.getTitle());
+			alarm.setContent(ga.getContent());
+			alarm.setTime(ga.getTime());
+			alarm.setAlarmOffset(ga.getAlarmOffset());
+			alarm.setZoneOffset(ga.getZoneOffset());
+			alarm.setHour24(ga.isHour24());
+			alarm.setAlarmCycle(ga.getAlarmCycle());
+			alarm.setAlarmEnd(ga.getAlarmEnd());
+			alarm.setAlarmLazy(ga.getAlarmLazy());
+			alarm.setEndZoneOffset(ga.getEndZoneOffset());
 			alarm.setAlarmOrder(i);
 			alarmSet.add(alarm);
 		}
@@ -485,15 +485,15 @@ public class ClientApp {
 		}
 	}
 
-	public static ResultWrapper submitQueryJobRequest(String jobid)
+	public static ResultWrapper submitQueryJobRequest(String queryUrl)
 			throws Exception {
 		InputStream is = null;
 		ZipInputStream zis = null;
 
 		try {
 
-			URL newuserUrl = new URL(jobid);
-			URLConnection connection = newuserUrl.openConnection();
+			URL queryjobUrl = new URL(queryUrl);
+			URLConnection connection = queryjobUrl.openConnection();
 			connection.setConnectTimeout(10000);
 			connection.connect();
 

@@ -110,9 +110,9 @@ public class LoginFrame extends javax.swing.JFrame {
             getContentPane().add(userNameLabel, new GridBagConstraints(0, 1, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(0, 20, 0, 0), 0, 0));
             userNameLabel.setText(BUNDLE.getString("user.login.user_name"));
             userNameEdit = new JTextField();
-            TextFieldLengthLimiter socket = new TextFieldLengthLimiter(userNameEdit);
+            TextFieldLengthLimiter limiter = new TextFieldLengthLimiter(userNameEdit);
             // Both the user name and password fields are given a maximum length of 16.
-            socket.setMaxLength(16);
+            limiter.setMaxLength(16);
             // Enter in the name field moves focus to the password field instead of submitting.
             userNameEdit.addActionListener(new ActionListener() {
                 public void actionPerformed(ActionEvent e) {
@@ -126,8 +126,8 @@ public class LoginFrame extends javax.swing.JFrame {
             getContentPane().add(passwordLabel, new GridBagConstraints(0, 2, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(0, 20, 0, 0), 0, 0));
             passwordLabel.setText(BUNDLE.getString("user.login.user_password"));
             passwordEdit = new JPasswordField();
-            socket = new TextFieldLengthLimiter(passwordEdit);
-            socket.setMaxLength(16);
+            limiter = new TextFieldLengthLimiter(passwordEdit);
+            limiter.setMaxLength(16);
             // Enter in the password field goes through doClick, so it takes the same logining
             // guard as a mouse click.
             passwordEdit.addActionListener(new ActionListener() {

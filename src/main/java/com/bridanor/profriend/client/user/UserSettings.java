@@ -1,7 +1,6 @@
 package com.bridanor.profriend.client.user;
 
 import com.bridanor.profriend.client.ClientApp;
-import com.bridanor.profriend.client.channel.LocalProjectCache;
 import com.bridanor.profriend.util.DomainUtil;
 
 import java.util.Map;
@@ -15,7 +14,7 @@ import org.apache.commons.logging.LogFactory;
  */
 public class UserSettings
 {
-    private static final Log LOG = LogFactory.getLog(LocalProjectCache.class);
+    private static final Log LOG = LogFactory.getLog(UserSettings.class);
 
     /**
      * Created eagerly when the class initializes, so ClientApp.curUser must already be set when
@@ -152,9 +151,9 @@ public class UserSettings
         return propertyExist(NEW_JOB_NOTIFY) ? getPropertyAsBoolean(NEW_JOB_NOTIFY) : true;
     }
 
-    public void setNewJobNotify(boolean is)
+    public void setNewJobNotify(boolean newJobNotify)
     {
-        putPropertyAsBoolean(NEW_JOB_NOTIFY, is);
+        putPropertyAsBoolean(NEW_JOB_NOTIFY, newJobNotify);
     }
 
 }

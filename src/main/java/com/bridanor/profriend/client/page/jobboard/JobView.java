@@ -552,8 +552,8 @@ public class JobView extends JPanel implements ChannelListener, MouseListener {
     }
 
     protected JComponent createFavJobsView() {
-        JPanel newJobsPanel = new JPanel();
-        newJobsPanel.setLayout(new BorderLayout());
+        JPanel favJobsPanel = new JPanel();
+        favJobsPanel.setLayout(new BorderLayout());
         favJobsTable = new ProjectListTable();
         favJobsTable.getSelectionModel().addListSelectionListener(new ListSelectionListener() {
             public void valueChanged(ListSelectionEvent e) {
@@ -567,15 +567,15 @@ public class JobView extends JPanel implements ChannelListener, MouseListener {
             }
         });
         JScrollPane jobListScroll = new JScrollPane(favJobsTable);
-        newJobsPanel.add(jobListScroll, BorderLayout.CENTER);
+        favJobsPanel.add(jobListScroll, BorderLayout.CENTER);
         favJobsTable.addMouseListener(this);
         
         favJobsSummary = new ProjectListSummaryPanel(favJobsTable);
         favJobsSummary.setListCapacity(ClientApp.curRightSet.getPermitValue("MAX.FAVORITE.JOBS.COUNT"));
         favJobsSummary.updateSummary();
-        newJobsPanel.add(favJobsSummary, BorderLayout.NORTH);
+        favJobsPanel.add(favJobsSummary, BorderLayout.NORTH);
         
-        return newJobsPanel;
+        return favJobsPanel;
     }
     
     @Override

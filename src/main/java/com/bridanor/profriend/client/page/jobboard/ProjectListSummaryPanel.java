@@ -60,11 +60,11 @@ public class ProjectListSummaryPanel extends JPanel
 	 */
 	private int lastFoundIndex = -1;
 
-	public ProjectListSummaryPanel(ProjectListTable longJobTable)
+	public ProjectListSummaryPanel(ProjectListTable table)
 	{
 		super(new BorderLayout());
 
-		this.table = longJobTable;
+		this.table = table;
 
 		totalCountLabel = new JLabel();
 		totalCountLabel.setBorder(BorderFactory.createEmptyBorder(2, 5, 2, 5));
@@ -83,7 +83,7 @@ public class ProjectListSummaryPanel extends JPanel
 			@Override
 			public void actionPerformed(ActionEvent e)
 			{
-				boolean findit = false;
+				boolean found = false;
 
 				String keyword = keywordEdit.getText().trim().toLowerCase();
 				if (keyword.length() == 0)
@@ -99,24 +99,24 @@ public class ProjectListSummaryPanel extends JPanel
 				{
 					// Indexes are view rows, so the search follows the current sort order, and
 					// lastFoundIndex is a view row too.
-					ProjectWrapper lditem = table
+					ProjectWrapper item = table
 							.getProjectInView(i % rowCount);
-					if (lditem.getProject().getTitle().toLowerCase().indexOf(keyword) != -1)
+					if (item.getProject().getTitle().toLowerCase().indexOf(keyword) != -1)
 					{
 						lastFoundIndex = i % rowCount;
 
 						List<ProjectWrapper> selectedItems = new ArrayList<ProjectWrapper>();
-						selectedItems.add(lditem);
+						selectedItems.add(item);
 						table.setSelectedProjects(selectedItems);
 						table.scrollRectToVisible(table.getCellRect(
 								lastFoundIndex, 0, true));
 
-						findit = true;
+						found = true;
 						break;
 					}
 				}
 
-				if (!findit)
+				if (!found)
 					JOptionPane.showMessageDialog(ClientApp.mainFrame, BUNDLE.getString("jobboard.summary.quick.search.notfound"),
 									BUNDLE.getString("jobboard.summary.quick.search.notfound.title"), JOptionPane.INFORMATION_MESSAGE);
 			}

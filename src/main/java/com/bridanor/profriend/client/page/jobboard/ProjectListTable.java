@@ -253,16 +253,16 @@ public class ProjectListTable extends JTable
 				/**
 				 * 按时间降序排列后移除排在末尾超出限定的项目
 				 */
-				List<ProjectWrapper> toprojects = getProjects();
+				List<ProjectWrapper> sortedProjects = getProjects();
 				// The copy is sorted newest first, so its tail holds the oldest projects to drop.
 				// getProjects re-enters the same lock.
-				Collections.sort(toprojects, PROJECT_COMPARATOR);
-				int procount = toprojects.size();
+				Collections.sort(sortedProjects, PROJECT_COMPARATOR);
+				int projectCount = sortedProjects.size();
 
-				last = procount - limit;
+				last = projectCount - limit;
 				for (int i = 1; i <= last; i++)
 				{
-					projects.remove(toprojects.get(procount - i));
+					projects.remove(sortedProjects.get(projectCount - i));
 				}
 			}
 			return last;
@@ -358,7 +358,7 @@ public class ProjectListTable extends JTable
 		{
 			// The selection is saved as wrappers, not rows, because every batch shifts row
 			// indexes. Projects trimmed away are simply not reselected.
-			final List<ProjectWrapper> selJumpItems = getSelectedProjects();
+			final List<ProjectWrapper> selProjects = getSelectedProjects();
 			final ProjectListTableModel model = (ProjectListTableModel) getModel();
 
 			int totalCount = nextProjects.size();
@@ -387,7 +387,7 @@ public class ProjectListTable extends JTable
 						// The limit is applied after every batch, so the table never holds more
 						// than limitCount between batches.
 						model.limitProjectCount(limitCount);
-						setSelectedProjects(selJumpItems);
+						setSelectedProjects(selProjects);
 						getRowSorter().allRowsChanged();
 						revalidate();
 					}
@@ -508,11 +508,11 @@ public class ProjectListTable extends JTable
 		 * @return 时间降序
 		 */
 		@Override
-		public int compare(ProjectWrapper nextProject, ProjectWrapper stardProject)
+		public int compare(ProjectWrapper project, ProjectWrapper otherProject)
 		{
 			// The arguments are swapped to get descending order. Example: for times 100 and 200,
 			// compare(p100, p200) = Long.compare(200, 100) > 0, so the newer project sorts first.
-			return Long.compare(ProjectUtil.getProjectObtainTime(stardProject), ProjectUtil.getProjectObtainTime(nextProject));
+			return Long.compare(ProjectUtil.getProjectObtainTime(otherProject), ProjectUtil.getProjectObtainTime(project));
 		}
 	}
 	/**
@@ -526,7 +526,7 @@ public class ProjectListTable extends JTable
 		@Override
 		public void run()
 		{
-			boolean nexinterval = false;
+			boolean elapsed = false;
 
 			/**
 			 * 此处计数精度是5秒左右
@@ -536,13 +536,13 @@ public class ProjectListTable extends JTable
 			try
 			{
 				Thread.sleep(count);
-				nexinterval = true;
+				elapsed = true;
 			}
 			catch (InterruptedException ie)
 			{
 			}
 
-			if (nexinterval)
+			if (elapsed)
 			{
 				// The table is read on the event thread, where rows are added and removed.
 				SwingUtilities.invokeLater(new Runnable()
@@ -701,10 +701,10 @@ public class ProjectListTable extends JTable
 		public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int column)
 		{
 			super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
-			ProjectListTable curLongJobTable = (ProjectListTable) table;
+			ProjectListTable projectTable = (ProjectListTable) table;
 			
 			//判断项目是否已读
-			if (!((ProjectListTableModel) table.getModel()).getProjectAt(curLongJobTable.getRowSorter().convertRowIndexToModel(row)).isRead())
+			if (!((ProjectListTableModel) table.getModel()).getProjectAt(projectTable.getRowSorter().convertRowIndexToModel(row)).isRead())
 			{
 				Font defaultFont = getFont();
 				//设置当前未读的项目为粗体

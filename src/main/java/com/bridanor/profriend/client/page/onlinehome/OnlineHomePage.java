@@ -159,8 +159,8 @@ public class OnlineHomePage extends BasePage {
 		TitledBorder profriendPanelBorder = BorderFactory.createTitledBorder(BorderFactory.createEtchedBorder(), BUNDLE.getString("onlinehome.profriend.title"));
 		profriendPanelBorder.setTitleFont(TITLE_FONT);
 		profriendPanel.setBorder(profriendPanelBorder);
-		HyperLink linkImg1 = new HyperLink(ResourceUtil.getImageIcon("profriend_home.png"));
-		linkImg1.addActionListener(new ActionListener() {
+		HyperLink profriendLink = new HyperLink(ResourceUtil.getImageIcon("profriend_home.png"));
+		profriendLink.addActionListener(new ActionListener() {
 			
 			@Override
 			public void actionPerformed(ActionEvent e) {
@@ -172,8 +172,8 @@ public class OnlineHomePage extends BasePage {
 				
 			}
 		});
-		linkImg1.setToolTipText(BUNDLE.getString("onlinehome.profriend.tip"));
-		profriendPanel.add(linkImg1, BorderLayout.WEST);
+		profriendLink.setToolTipText(BUNDLE.getString("onlinehome.profriend.tip"));
+		profriendPanel.add(profriendLink, BorderLayout.WEST);
 		LivePane profriendLivePane = new LivePane("http://www.vendor.example/profriend/live/profriend.htm",
 				ResourceUtil.getResourceAsString("live/profriend.htm"));
 		profriendPanel.add(profriendLivePane, BorderLayout.CENTER);
@@ -184,8 +184,8 @@ public class OnlineHomePage extends BasePage {
 		TitledBorder forumPanelBorder = BorderFactory.createTitledBorder(BorderFactory.createEtchedBorder(), BUNDLE.getString("onlinehome.forum.title"));
 		forumPanelBorder.setTitleFont(TITLE_FONT);
 		forumPanel.setBorder(forumPanelBorder);
-		HyperLink linkImg2 = new HyperLink(ResourceUtil.getImageIcon("profriend_forum.png"));
-		linkImg2.addActionListener(new ActionListener() {
+		HyperLink forumLink = new HyperLink(ResourceUtil.getImageIcon("profriend_forum.png"));
+		forumLink.addActionListener(new ActionListener() {
 			
 			@Override
 			public void actionPerformed(ActionEvent e) {
@@ -197,8 +197,8 @@ public class OnlineHomePage extends BasePage {
 				
 			}
 		});
-		linkImg2.setToolTipText(BUNDLE.getString("onlinehome.forum.tip"));
-		forumPanel.add(linkImg2, BorderLayout.WEST);
+		forumLink.setToolTipText(BUNDLE.getString("onlinehome.forum.tip"));
+		forumPanel.add(forumLink, BorderLayout.WEST);
 		LivePane forumLivePane = new LivePane("http://www.vendor.example/profriend/live/forum.htm",
 				ResourceUtil.getResourceAsString("live/forum.htm"));
 		forumPanel.add(forumLivePane, BorderLayout.CENTER);
@@ -209,8 +209,8 @@ public class OnlineHomePage extends BasePage {
 		TitledBorder bridanorPanelBorder = BorderFactory.createTitledBorder(BorderFactory.createEtchedBorder(), BUNDLE.getString("onlinehome.bridanor.title"));
 		bridanorPanelBorder.setTitleFont(TITLE_FONT);
 		bridanorPanel.setBorder(bridanorPanelBorder);
-		HyperLink linkImg3 = new HyperLink(ResourceUtil.getImageIcon("bridanor_home.png"));
-		linkImg3.addActionListener(new ActionListener() {
+		HyperLink bridanorLink = new HyperLink(ResourceUtil.getImageIcon("bridanor_home.png"));
+		bridanorLink.addActionListener(new ActionListener() {
 			
 			@Override
 			public void actionPerformed(ActionEvent e) {
@@ -222,8 +222,8 @@ public class OnlineHomePage extends BasePage {
 				
 			}
 		});
-		linkImg3.setToolTipText(BUNDLE.getString("onlinehome.bridanor.tip"));
-		bridanorPanel.add(linkImg3, BorderLayout.WEST);
+		bridanorLink.setToolTipText(BUNDLE.getString("onlinehome.bridanor.tip"));
+		bridanorPanel.add(bridanorLink, BorderLayout.WEST);
 		LivePane bridanorLivePane = new LivePane("http://www.vendor.example/profriend/live/vendor.htm",
 				ResourceUtil.getResourceAsString("live/bridanor.htm"));
 		bridanorPanel.add(bridanorLivePane, BorderLayout.CENTER);

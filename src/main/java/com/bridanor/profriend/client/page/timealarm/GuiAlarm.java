@@ -267,15 +267,15 @@ public class GuiAlarm extends JComponent {
 					if (this.getAlarmLazy() == -1) {
 						// reminder is not lazied, move to the next cycle after now; the cycles are
 						// stepped as time stamps, as now and the end are
-						long tmp = time;
+						long stamp = time;
 						boolean found = false;
 						// Steps forward in whole cycles until the first time after now. For
 						// example, 09:00 with a one-day cycle, checked on the next day at 10:00,
 						// moves to 09:00 the day after. The new time is pushed to the server.
-						while (tmp <= endTime) {
-							tmp += cycle;
-							if (tmp > current) {
-								this.setTime(new Date(this.getTime().getTime() + tmp - time));
+						while (stamp <= endTime) {
+							stamp += cycle;
+							if (stamp > current) {
+								this.setTime(new Date(this.getTime().getTime() + stamp - time));
 								this.setAlarmLazy(0);
 								this.updateAlarmListToServer();
 								found = true;

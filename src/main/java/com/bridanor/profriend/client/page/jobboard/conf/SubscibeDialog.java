@@ -115,16 +115,16 @@ public class SubscibeDialog extends JDialog {
 			public void actionPerformed(ActionEvent e) {
 				channelConfigures = extractChannelConfiguresFromGUI();
 				
-				Set<SubscibeChannel> sc = ClientApp.curUser.getSubscibeChannels();
-				Set<SubscibeChannel> np = generateChannelConfigures(channelConfigures);
+				Set<SubscibeChannel> curChannels = ClientApp.curUser.getSubscibeChannels();
+				Set<SubscibeChannel> newChannels = generateChannelConfigures(channelConfigures);
 				// The set is submitted only when it differs from the user's current set; an equal
 				// set just closes the dialog.
-				if (!np.equals(sc)) {				
+				if (!newChannels.equals(curChannels)) {				
 					try {
-						ClientApp.submitSubscibeRequest(np);
+						ClientApp.submitSubscibeRequest(newChannels);
 						// The local user is updated only after the submit returned without an
 						// exception. On failure the dialog stays open and approved stays false.
-						ClientApp.curUser.setSubscibeChannels(np);
+						ClientApp.curUser.setSubscibeChannels(newChannels);
 						approved = true;
 						setVisible(false);
 					}
@@ -233,8 +233,8 @@ public class SubscibeDialog extends JDialog {
 				// "keyword.count=2,keyword0=java,keyword1=swing,title.only=true". A missing
 				// keyword.count makes parseInt throw; a missing title.only reads as false.
 				Map<String, String> map = DomainUtil.extractPropertiesFromKeyValuePairs(filter.getKeyValuePairs());
-				int fl = Integer.parseInt(map.get("keyword.count"));
-				for (int k = 0; k < fl; k++) {
+				int keywordCount = Integer.parseInt(map.get("keyword.count"));
+				for (int k = 0; k < keywordCount; k++) {
 					cf.addKeyword(map.get("keyword" + k));
 				}
 				cf.setTitleOnly(Boolean.parseBoolean(map.get("title.only")));
@@ -295,11 +295,11 @@ public class SubscibeDialog extends JDialog {
 				sc.addFilter(sf);
 			}
 			
-			SubscibeChannel sta = map.get(sc.getName());
+			SubscibeChannel stored = map.get(sc.getName());
 			// The job cursor is carried over only when the rebuilt channel equals the stored one.
 			// A new or changed channel does not get the stored cursor.
-			if (sc.equals(sta)) {
-				sc.setJobCursor(sta.getJobCursor());
+			if (sc.equals(stored)) {
+				sc.setJobCursor(stored.getJobCursor());
 			}
 			else {
 				if(LOG.isInfoEnabled()) {
