@@ -311,7 +311,7 @@ public class ClientApp {
 			URL loginUrl = new URL(urlBuilder.toString());
 			URLConnection connection = loginUrl.openConnection();
 			connection.setConnectTimeout(10000);
-			postPassword(connection, new String(password));
+			postPassword(connection, password);
 			connection.connect();
 
 			is = connection.getInputStream();
@@ -332,8 +332,7 @@ public class ClientApp {
 				return null;
 			}
 
-			ResultWrapper result = (ResultWrapper) object;
-			return result;
+			return (ResultWrapper) object;
 		} catch (Exception e) {
 			throw e;
 		} finally {
@@ -395,9 +394,7 @@ public class ClientApp {
 				return null;
 			}
 
-			ResultWrapper result = (ResultWrapper) object;
-
-			return result;
+			return (ResultWrapper) object;
 		} catch (Exception e) {
 			throw e;
 		} finally {
@@ -460,9 +457,7 @@ public class ClientApp {
 				return null;
 			}
 
-			ResultWrapper result = (ResultWrapper) object;
-
-			return result;
+			return (ResultWrapper) object;
 		} catch (Exception e) {
 			throw e;
 		} finally {
@@ -516,9 +511,7 @@ public class ClientApp {
 				return null;
 			}
 
-			ResultWrapper result = (ResultWrapper) object;
-
-			return result;
+			return (ResultWrapper) object;
 		} catch (Exception e) {
 			throw e;
 		} finally {
@@ -581,9 +574,7 @@ public class ClientApp {
 				return null;
 			}
 
-			ResultWrapper result = (ResultWrapper) object;
-
-			return result;
+			return (ResultWrapper) object;
 		} catch (Exception e) {
 			throw e;
 		} finally {
@@ -654,9 +645,7 @@ public class ClientApp {
 				return null;
 			}
 
-			ResultWrapper result = (ResultWrapper) object;
-
-			return result;
+			return (ResultWrapper) object;
 		} catch (Exception e) {
 			throw e;
 		} finally {
@@ -729,9 +718,7 @@ public class ClientApp {
 				return null;
 			}
 
-			ResultWrapper result = (ResultWrapper) object;
-
-			return result;
+			return (ResultWrapper) object;
 		} catch (Exception e) {
 			throw e;
 		} finally {
@@ -802,9 +789,7 @@ public class ClientApp {
 				return null;
 			}
 
-			ResultWrapper result = (ResultWrapper) object;
-
-			return result;
+			return (ResultWrapper) object;
 		} catch (Exception e) {
 			throw e;
 		} finally {
@@ -875,9 +860,7 @@ public class ClientApp {
 				return null;
 			}
 
-			ResultWrapper result = (ResultWrapper) object;
-
-			return result;
+			return (ResultWrapper) object;
 		} catch (Exception e) {
 			throw e;
 		} finally {
@@ -950,9 +933,7 @@ public class ClientApp {
 				return null;
 			}
 
-			ResultWrapper result = (ResultWrapper) object;
-
-			return result;
+			return (ResultWrapper) object;
 		} catch (Exception e) {
 			throw e;
 		} finally {
@@ -1013,9 +994,7 @@ public class ClientApp {
 				return null;
 			}
 
-			ResultWrapper result = (ResultWrapper) object;
-
-			return result;
+			return (ResultWrapper) object;
 		} catch (Exception e) {
 			throw e;
 		} finally {
@@ -1067,9 +1046,7 @@ public class ClientApp {
 				return null;
 			}
 
-			ResultWrapper result = (ResultWrapper) object;
-
-			return result;
+			return (ResultWrapper) object;
 		} catch (Exception e) {
 			throw e;
 		} finally {
@@ -1132,9 +1109,7 @@ public class ClientApp {
 				return null;
 			}
 
-			ResultWrapper result = (ResultWrapper) object;
-
-			return result;
+			return (ResultWrapper) object;
 		} catch (Exception e) {
 			throw e;
 		} finally {

@@ -76,8 +76,7 @@ public class DomainUtil {
 
         try {
             java.lang.reflect.Method m = obj.getClass().getMethod("getId");
-            Integer retInt = (Integer) m.invoke(obj); 
-            return retInt.intValue();
+            return (Integer) m.invoke(obj);
         } catch (Exception e) {
             Logger logger = Logger.getAnonymousLogger();
             logger.log(Level.SEVERE, "Meet error in getDomainId().", e);

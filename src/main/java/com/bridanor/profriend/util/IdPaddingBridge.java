@@ -30,9 +30,7 @@ public class IdPaddingBridge implements TwoWayFieldBridge {
     public Object get(String name, Document document) {
         
         String fieldStr = document.get(name);
-        Integer idInt = new Integer(Integer.parseInt(fieldStr));
-        
-        return idInt;
+        return Integer.valueOf(fieldStr);
     }
 
     /* (non-Javadoc)
@@ -41,8 +39,6 @@ public class IdPaddingBridge implements TwoWayFieldBridge {
     public String objectToString(Object object) {
 
         Integer idInt = (Integer) object;
-        String retString = String.format("%010d", Integer.valueOf(idInt));
-        
-        return retString;
+        return String.format("%010d", Integer.valueOf(idInt));
     }
 }

@@ -124,9 +124,7 @@ public class MiscUtil {
 
             MessageDigest mdInst = MessageDigest.getInstance("MD5");
             mdInst.update(str.getBytes("UTF-8"));
-            String resultString = byte2Hex(mdInst.digest());
-
-            return resultString;
+            return byte2Hex(mdInst.digest());
         } catch (Exception e) {
             Logger logger = Logger.getAnonymousLogger();
             logger.log(Level.SEVERE, "Meet exception when calculating MD5.", e);

@@ -54,7 +54,7 @@ public class ProfileEditDialog extends JDialog
      * @param profileValues
      *            the values shown first, under First_Name, Last_Name and Country (a code)
      */
-    public ProfileEditDialog(Map profileValues)
+    public ProfileEditDialog(Map<String, String> profileValues)
     {
         super(ClientApp.mainFrame);
         setTitle(BUNDLE.getString("onlinehome.edit.profile"));
@@ -70,18 +70,18 @@ public class ProfileEditDialog extends JDialog
         firstNameEdit = new JTextField(20);
         // The same caps as at registration.
         new TextFieldLengthLimiter(firstNameEdit).setMaxLength(32);
-        firstNameEdit.setText((String) profileValues.get("First_Name"));
+        firstNameEdit.setText(profileValues.get("First_Name"));
         fields.add(firstNameEdit);
 
         fields.add(new JLabel(BUNDLE.getString("user.register.last_name")));
         lastNameEdit = new JTextField(20);
         new TextFieldLengthLimiter(lastNameEdit).setMaxLength(32);
-        lastNameEdit.setText((String) profileValues.get("Last_Name"));
+        lastNameEdit.setText(profileValues.get("Last_Name"));
         fields.add(lastNameEdit);
 
         fields.add(new JLabel(BUNDLE.getString("user.register.country")));
         countryEdit = new JComboBox(CountryWrapper.getAllCountries());
-        String country = (String) profileValues.get("Country");
+        String country = profileValues.get("Country");
         int countryIndex = country == null ? -1 : CountryWrapper.getCountryIndex(country);
         if (countryIndex != -1)
         {

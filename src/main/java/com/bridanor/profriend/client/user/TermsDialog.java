@@ -41,8 +41,7 @@ public class TermsDialog extends JDialog
         JPanel panel = new JPanel(new BorderLayout());
         setContentPane(panel);
 
-        String strValue = ResourceUtil.getResourceAsString("service_terms.txt");
-        JTextArea ta = new JTextArea(strValue);
+        JTextArea ta = new JTextArea(ResourceUtil.getResourceAsString("service_terms.txt"));
         // Word wrapping keeps long lines within the 600-pixel width, so only vertical scrolling is
         // needed.
         ta.setLineWrap(true);

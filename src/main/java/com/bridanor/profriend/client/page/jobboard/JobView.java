@@ -317,8 +317,7 @@ public class JobView extends JPanel implements ChannelListener, MouseListener {
             int idx = perProjectGroupString.indexOf(':');
             if (idx == -1)
                 continue;
-            // Copy the prefix into a string of its own
-            String prjClzAlias = new String(perProjectGroupString.substring(0, idx).toCharArray());
+            String prjClzAlias = perProjectGroupString.substring(0, idx);
             String prjIdGroups[] = perProjectGroupString.substring(idx + 1).split(",");
             for (String prjId : prjIdGroups) {
                 // A non-numeric id throws NumberFormatException here and aborts the whole parse,

@@ -364,10 +364,9 @@ public class ProjectListTable extends JTable
 			int totalCount = nextProjects.size();
 			ProjectWrapper[] wrapArray = nextProjects.toArray(new ProjectWrapper[totalCount]);
 
-			int intervals = 0;
 			// Rounds the batch count up. Example: 250 projects give 2 full batches of 100 plus one
 			// of 50, and an empty collection gives 0 batches.
-			intervals = totalCount / MAX_INSERT_PROJECT_COUNT;
+			int intervals = totalCount / MAX_INSERT_PROJECT_COUNT;
 			if (totalCount % MAX_INSERT_PROJECT_COUNT > 0) intervals++;
 
 			for (int i = 0; i < intervals; i++)
@@ -679,7 +678,7 @@ public class ProjectListTable extends JTable
 				String projectClassName = ((Class<?>) value).getName();
 				// Takes the part of the class name after the last ".Job". Example: "x.y.JobAbc"
 				// gives "Abc", and the icon file "abc.png".
-				String projectSource = new String(projectClassName.substring(projectClassName.lastIndexOf(".Job") + 4).toCharArray());
+				String projectSource = projectClassName.substring(projectClassName.lastIndexOf(".Job") + 4);
 				setText("");
 				setIcon(ResourceUtil.getImageIcon(projectSource.toLowerCase() + ".png"));
 				setHorizontalAlignment(SwingConstants.CENTER);
@@ -701,10 +700,9 @@ public class ProjectListTable extends JTable
 		public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int column)
 		{
 			super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
-			ProjectListTable projectTable = (ProjectListTable) table;
 			
 			//判断项目是否已读
-			if (!((ProjectListTableModel) table.getModel()).getProjectAt(projectTable.getRowSorter().convertRowIndexToModel(row)).isRead())
+			if (!((ProjectListTableModel) table.getModel()).getProjectAt(table.getRowSorter().convertRowIndexToModel(row)).isRead())
 			{
 				Font defaultFont = getFont();
 				//设置当前未读的项目为粗体

@@ -274,7 +274,7 @@ public class OnlineHomePage extends BasePage {
 			
 			@Override
 			public void actionPerformed(ActionEvent e) {
-				Map profileValues = new HashMap();
+				Map<String, String> profileValues = new HashMap<String, String>();
 				profileValues.put("First_Name", ClientApp.curUser.getFirstName());
 				profileValues.put("Last_Name", ClientApp.curUser.getLastName());
 				profileValues.put("Country", ClientApp.curUser.getCountry());
@@ -283,7 +283,7 @@ public class OnlineHomePage extends BasePage {
 				if (!editDialog.isApproved()) {
 					return;
 				}
-				Map data = new HashMap();
+				Map<String, String> data = new HashMap<String, String>();
 				data.put("First_Name", editDialog.getFirstName());
 				data.put("Last_Name", editDialog.getLastName());
 				data.put("Country", editDialog.getCountry());
@@ -299,10 +299,10 @@ public class OnlineHomePage extends BasePage {
 								BUNDLE.getString("onlinehome.edit.profile.update.result.ok"),
 								BUNDLE.getString("onlinehome.edit.profile.update.result.title"),
 								JOptionPane.INFORMATION_MESSAGE);
-						String firstName = (String) data.get("First_Name");
-						String lastName = (String) data.get("Last_Name");
-						String country = (String) data.get("Country");
-						String newPassword = (String) data.get("New_Password");
+						String firstName = data.get("First_Name");
+						String lastName = data.get("Last_Name");
+						String country = data.get("Country");
+						String newPassword = data.get("New_Password");
 						ClientApp.curUser.setFirstName(firstName);
 						ClientApp.curUser.setLastName(lastName);
 						ClientApp.curUser.setCountry(country);

@@ -77,7 +77,7 @@ public class AlarmArranger implements MouseListener, MouseMotionListener {
 		int moveInterval = 25;
 		// EventHandler calls driftPositions by name through reflection. That method must stay
 		// public and keep this exact name, or the timer fails only at run time.
-		ActionListener moveAction = (ActionListener)EventHandler.create(ActionListener.class, this,
+		ActionListener moveAction = EventHandler.create(ActionListener.class, this,
 				"driftPositions");
 		this.moveTimer = new Timer(moveInterval, moveAction);
 		this.removeTimer = new Timer(25, new ActionListener() {

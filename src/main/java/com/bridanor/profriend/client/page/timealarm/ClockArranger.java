@@ -337,8 +337,7 @@ public class ClockArranger implements MouseListener, MouseMotionListener{
 			if(offset > 40) inc *= 2;
 			if(offset > 80) inc *= 2;
 		}
-		int newCoord = coord + inc;
-		return newCoord;
+		return coord + inc;
 	}
 	
 	/**

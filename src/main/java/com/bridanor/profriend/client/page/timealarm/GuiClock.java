@@ -81,8 +81,8 @@ public class GuiClock extends JComponent {
                         // The list stays locked while it is iterated, so a constructor or dispose
                         // call on another thread waits instead of changing the list mid-loop.
                         synchronized (INSTANCES) {
-                            for (Iterator iterator = INSTANCES.iterator(); iterator.hasNext();) {
-                                GuiClock clock = (GuiClock) iterator.next();
+                            for (Iterator<GuiClock> iterator = INSTANCES.iterator(); iterator.hasNext();) {
+                                GuiClock clock = iterator.next();
                                 clock.repaint();
                             }
                         }
