@@ -11,6 +11,7 @@ import com.bridanor.profriend.client.utility.ResourceUtil;
 import com.bridanor.profriend.client.utility.ThreadUtil;
 import com.bridanor.profriend.job.Project;
 import com.bridanor.profriend.result.ResultWrapper;
+import com.bridanor.profriend.user.right.BaseRightSet;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -191,7 +192,7 @@ public class JobView extends JPanel implements ChannelListener, MouseListener {
                 // an oversized selection adds nothing. With 18 favorites, a maximum of 20 and 3
                 // selected, 21 > 20 is rejected and the dialog shows "(18 / 20)".
                 int projectCount = favJobsTable.getProjectCount();
-                final int maxFavCount = ClientApp.curRightSet.getPermitValue("MAX.FAVORITE.JOBS.COUNT");
+                final int maxFavCount = ClientApp.curRightSet.getPermitValue(BaseRightSet.MAX_FAVORITE_JOBS_COUNT);
                 if (projectCount + selProjects.size() > maxFavCount) {
                     JOptionPane.showMessageDialog(ClientApp.mainFrame, BUNDLE.getString("jobboard.prompt.max.favorite") + '(' +
                         projectCount + " / " + maxFavCount + ')');
@@ -355,7 +356,7 @@ public class JobView extends JPanel implements ChannelListener, MouseListener {
                 List<ProjectWrapper> retrievedProjects = loadCacheFromProjectListString(newJobs, missingMap);
                 // Cached projects are shown at once. Missing ones are fetched below and appended
                 // in a second addProjects call, with the same limit passed each time.
-                newJobsTable.addProjects(retrievedProjects, ClientApp.curRightSet.getPermitValue("MAX.NEW.JOBS.COUNT"));
+                newJobsTable.addProjects(retrievedProjects, ClientApp.curRightSet.getPermitValue(BaseRightSet.MAX_NEW_JOBS_COUNT));
                 if (missingMap.size() != 0) {
                     String requestParam = generateProjectListString(missingMap);
                     unfetchedNewJobs = requestParam;
@@ -378,7 +379,7 @@ public class JobView extends JPanel implements ChannelListener, MouseListener {
                                     LocalProjectCache.cacheProject(pw, false);
                                     retrievedList.add(pw);
                                 }
-                                newJobsTable.addProjects(retrievedList, ClientApp.curRightSet.getPermitValue("MAX.NEW.JOBS.COUNT"));
+                                newJobsTable.addProjects(retrievedList, ClientApp.curRightSet.getPermitValue(BaseRightSet.MAX_NEW_JOBS_COUNT));
                                 unfetchedNewJobs = "";
                                 if (LOG.isInfoEnabled()) {
                                     LOG.info("Retrieved " + retrievedList.size() + " projects for new job list.");
@@ -406,7 +407,7 @@ public class JobView extends JPanel implements ChannelListener, MouseListener {
             public void run() {
                 Map<String, List<Integer>> missingMap = new HashMap<String, List<Integer>>();
                 List<ProjectWrapper> retrievedProjects = loadCacheFromProjectListString(favJobs, missingMap);
-                favJobsTable.addProjects(retrievedProjects, ClientApp.curRightSet.getPermitValue("MAX.FAVORITE.JOBS.COUNT"));
+                favJobsTable.addProjects(retrievedProjects, ClientApp.curRightSet.getPermitValue(BaseRightSet.MAX_FAVORITE_JOBS_COUNT));
                 if (missingMap.size() != 0) {
                     String requestParam = generateProjectListString(missingMap);
                     unfetchedFavJobs = requestParam;
@@ -426,7 +427,7 @@ public class JobView extends JPanel implements ChannelListener, MouseListener {
                                     LocalProjectCache.cacheProject(pw, true);
                                     retrievedList.add(pw);
                                 }
-                                favJobsTable.addProjects(retrievedList, ClientApp.curRightSet.getPermitValue("MAX.FAVORITE.JOBS.COUNT"));
+                                favJobsTable.addProjects(retrievedList, ClientApp.curRightSet.getPermitValue(BaseRightSet.MAX_FAVORITE_JOBS_COUNT));
                                 unfetchedFavJobs = "";
                                 if (LOG.isInfoEnabled()) {
                                     LOG.info("Retrieved " + retrievedList.size() + " projects for fav job list.");
@@ -543,7 +544,7 @@ public class JobView extends JPanel implements ChannelListener, MouseListener {
         newJobsSummary = new ProjectListSummaryPanel(newJobsTable);
         // The capacity shown in the summary comes from the same permit value that limits
         // addProjects on the new-jobs table.
-        newJobsSummary.setListCapacity(ClientApp.curRightSet.getPermitValue("MAX.NEW.JOBS.COUNT"));
+        newJobsSummary.setListCapacity(ClientApp.curRightSet.getPermitValue(BaseRightSet.MAX_NEW_JOBS_COUNT));
         newJobsSummary.updateSummary();
         newJobsPanel.add(newJobsSummary, BorderLayout.NORTH);
         
@@ -570,7 +571,7 @@ public class JobView extends JPanel implements ChannelListener, MouseListener {
         favJobsTable.addMouseListener(this);
         
         favJobsSummary = new ProjectListSummaryPanel(favJobsTable);
-        favJobsSummary.setListCapacity(ClientApp.curRightSet.getPermitValue("MAX.FAVORITE.JOBS.COUNT"));
+        favJobsSummary.setListCapacity(ClientApp.curRightSet.getPermitValue(BaseRightSet.MAX_FAVORITE_JOBS_COUNT));
         favJobsSummary.updateSummary();
         favJobsPanel.add(favJobsSummary, BorderLayout.NORTH);
         
@@ -579,7 +580,7 @@ public class JobView extends JPanel implements ChannelListener, MouseListener {
     
     @Override
     public void projectsArrived(List<ProjectWrapper> projectList) {
-        newJobsTable.addProjects(projectList, ClientApp.curRightSet.getPermitValue("MAX.NEW.JOBS.COUNT"));
+        newJobsTable.addProjects(projectList, ClientApp.curRightSet.getPermitValue(BaseRightSet.MAX_NEW_JOBS_COUNT));
         // addProjects is called even for an empty list. The summary refresh and the optional
         // notification window only happen when something arrived.
         if (projectList.size() > 0) {

@@ -6,6 +6,7 @@ import com.bridanor.profriend.client.page.jobboard.conf.SubscibeDialog;
 import com.bridanor.profriend.client.user.UserSettings;
 import com.bridanor.profriend.client.utility.ResourceUtil;
 import com.bridanor.profriend.domain.SubscibeChannel;
+import com.bridanor.profriend.user.right.BaseRightSet;
 import com.bridanor.profriend.util.DomainUtil;
 
 import java.awt.FlowLayout;
@@ -69,7 +70,7 @@ public class SubscibeConsole extends JPanel {
 			channelPanel.removeAll();
 		}
 		final List<SubscibeChannel> channels = DomainUtil.getChannelListFromSet(ClientApp.curUser.getSubscibeChannels());		
-		int maxSubscibeChannels = ClientApp.curRightSet.getPermitValue("MAX.SUBSCIBE.CHANNEL.COUNT");
+		int maxSubscibeChannels = ClientApp.curRightSet.getPermitValue(BaseRightSet.MAX_SUBSCIBE_CHANNEL_COUNT);
 		int count = 0;
 		for (SubscibeChannel ch : channels) {
 			// ignore the channel which not subscibed

@@ -5,6 +5,7 @@ import com.bridanor.profriend.client.GlobalEnv;
 import com.bridanor.profriend.client.page.BasePage;
 import com.bridanor.profriend.client.page.PageContainer;
 import com.bridanor.profriend.client.utility.ResourceUtil;
+import com.bridanor.profriend.user.right.BaseRightSet;
 
 import java.awt.BorderLayout;
 import java.awt.event.ActionEvent;
@@ -154,7 +155,7 @@ public class TimeAlarmPage extends BasePage {
         // "3/5".
         String clockStatText = BUNDLE.getString("timealarm.clock.toolbar.stat").replaceFirst("\\$cur",
                 String.valueOf(editingClockList.size())).replaceFirst("\\$max",
-                String.valueOf(ClientApp.curRightSet.getPermitValue("MAX.CLOCK_NUMBER")));
+                String.valueOf(ClientApp.curRightSet.getPermitValue(BaseRightSet.MAX_CLOCK_NUMBER)));
 
         clockStatLabel.setText(clockStatText);
     }
@@ -166,7 +167,7 @@ public class TimeAlarmPage extends BasePage {
     private void updateAlarmStat() {
         String alarmStatText = BUNDLE.getString("timealarm.alarm.toolbar.stat").replaceFirst("\\$cur",
                 String.valueOf(editingAlarmList.size())).replaceFirst("\\$max",
-                String.valueOf(ClientApp.curRightSet.getPermitValue("MAX.ALARM_NUMBER")));
+                String.valueOf(ClientApp.curRightSet.getPermitValue(BaseRightSet.MAX_ALARM_NUMBER)));
 
         alarmStatLabel.setText(alarmStatText);
     }
@@ -179,7 +180,7 @@ public class TimeAlarmPage extends BasePage {
     public void addAlarm(GuiAlarm alarm) {
         // The limit is checked before the null check, so a null alarm at the limit still shows the
         // warning.
-        if (editingAlarmList.size() >= ClientApp.curRightSet.getPermitValue("MAX.ALARM_NUMBER")) {
+        if (editingAlarmList.size() >= ClientApp.curRightSet.getPermitValue(BaseRightSet.MAX_ALARM_NUMBER)) {
             // The refused alarm leaves the polling, so it never reminds.
             if (alarm != null) {
                 alarm.dispose();
@@ -238,7 +239,7 @@ public class TimeAlarmPage extends BasePage {
      * @param clock
      */
     public void addClock(GuiClock clock) {
-        if (editingClockList.size() >= ClientApp.curRightSet.getPermitValue("MAX.CLOCK_NUMBER")) {
+        if (editingClockList.size() >= ClientApp.curRightSet.getPermitValue(BaseRightSet.MAX_CLOCK_NUMBER)) {
             JOptionPane.showMessageDialog(ClientApp.mainFrame, BUNDLE.getString("timealarm.too.many.clocks.message"),
                     BUNDLE.getString("timealarm.too.many.clocks.title"), JOptionPane.WARNING_MESSAGE);
             return;
