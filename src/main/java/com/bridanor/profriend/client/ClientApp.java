@@ -192,12 +192,12 @@ public class ClientApp {
 	public static void deployCertificate() {
 		GlobalEnv instance = GlobalEnv.getInstance();
 		// Install SSL certificate
-		File certkstFile = new File(new File(FileUtil.getCacheDirectory()),
+		File trustStoreFile = new File(new File(FileUtil.getCacheDirectory()),
 				"PROFRIEND.TKS");
-		certkstFile.deleteOnExit();
+		trustStoreFile.deleteOnExit();
 		if (CertUtil.deployCertificate(instance.getServerHost(), 443, null,
-				certkstFile.getAbsolutePath())) {
-			System.setProperty("javax.net.ssl.trustStore", certkstFile
+				trustStoreFile.getAbsolutePath())) {
+			System.setProperty("javax.net.ssl.trustStore", trustStoreFile
 					.getAbsolutePath());
 			System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
 		}

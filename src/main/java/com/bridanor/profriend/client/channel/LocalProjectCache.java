@@ -68,10 +68,10 @@ public class LocalProjectCache
 		// An id of -1 means there is no id. Nothing is written and only an error is logged.
 		if(id != -1) {
 			// The file name is the bare id, with no extension.
-			File fileName = new File(fileRoot + id);
+			File file = new File(fileRoot + id);
 			// With overwrite false, an existing file is kept unchanged.
-			if (!fileName.exists() || overwrite) {
-				XmlUtil.generateXmlFromObject(inputProjectWrapper, fileName);
+			if (!file.exists() || overwrite) {
+				XmlUtil.generateXmlFromObject(inputProjectWrapper, file);
 			}
 		}
 		else {

@@ -75,10 +75,10 @@ public class JobNotifyWindow extends JDialog
 		titlePane.add(icon, BorderLayout.WEST);
 		// Counts every project passed in. For example, 3 projects gives "3 " followed by the
 		// bundle text.
-		JLabel tmp = new JLabel(this.projects.size() + " " + BUNDLE.getString("jobboard.notify.newjobs"));
-		tmp.setForeground(Color.white);
-		tmp.setFont(new Font("Arial", Font.BOLD, 12));
-		titlePane.add(tmp, BorderLayout.CENTER);
+		JLabel label = new JLabel(this.projects.size() + " " + BUNDLE.getString("jobboard.notify.newjobs"));
+		label.setForeground(Color.white);
+		label.setFont(new Font("Arial", Font.BOLD, 12));
+		titlePane.add(label, BorderLayout.CENTER);
 		final JLabel closeBtn = new JLabel(ResourceUtil.getImageIcon("close.png"));
 		closeBtn.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
 		closeBtn.addMouseListener(new MouseAdapter()
@@ -113,9 +113,9 @@ public class JobNotifyWindow extends JDialog
 		{
 			summaryPane.add(lbl);
 		}
-		tmp = new JLabel(BUNDLE.getString("jobboard.notify.tooltip"));
-		tmp.setForeground(Color.gray);
-		summaryPane.add(tmp);
+		label = new JLabel(BUNDLE.getString("jobboard.notify.tooltip"));
+		label.setForeground(Color.gray);
+		summaryPane.add(label);
 		summaryPane.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
 		summaryPane.addMouseListener(new MouseAdapter()
 		{
