@@ -283,7 +283,7 @@ public class ClientApp {
 	}
 
 	// URL-encodes a query parameter value, leaving null as is
-	private static String encodeParam(String value)
+	public static String encodeParam(String value)
 			throws UnsupportedEncodingException {
 		return value == null ? null : URLEncoder.encode(value, "UTF-8");
 	}

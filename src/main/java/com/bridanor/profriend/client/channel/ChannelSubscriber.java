@@ -8,8 +8,7 @@ import com.bridanor.profriend.job.Project;
 import com.bridanor.profriend.result.ResultWrapper;
 
 import java.io.IOException;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
+import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -289,17 +288,17 @@ public class ChannelSubscriber
      * 
      * @return
      */
-    private String getQueryUrl() 
+    private String getQueryUrl() throws UnsupportedEncodingException
     {
         StringBuilder b = new StringBuilder(GlobalEnv.getInstance().getServerUrlPrefix());
         // The prefix already holds "?ver=", so each further parameter starts with "&".
         b.append("&action=queryjob");
         
         b.append("&username=");
-        b.append(URLEncoder.encode(ClientApp.curUser.getUserName(), StandardCharsets.UTF_8));
+        b.append(ClientApp.encodeParam(ClientApp.curUser.getUserName()));
 
         b.append("&session=");
-        b.append(URLEncoder.encode(ClientApp.curUser.getSessionKey(), StandardCharsets.UTF_8));
+        b.append(ClientApp.encodeParam(ClientApp.curUser.getSessionKey()));
 
         return b.toString();
     }	
